@@ -1,0 +1,7 @@
+package com.branoro.air.ui.event;
+
+/**
+ * Posted when the phone loses its network.
+ */
+public class NetUnavailableEvent {
+}
