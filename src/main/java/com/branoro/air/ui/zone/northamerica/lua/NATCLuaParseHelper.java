@@ -1,0 +1,120 @@
+package com.branoro.air.ui.zone.northamerica.lua;
+
+import android.os.Bundle;
+
+import com.branoro.air.ui.lua.zone.ZoneLuaParseHelper;
+import com.branoro.air.ui.version4.beans.Device;
+import com.branoro.air.ui.zone.freshair.CmdCallback;
+import com.branoro.air.ui.zone.northamerica.NATCConstant;
+import com.branoro.air.ui.zone.northamerica.bean.NATCModel;
+import com.branoro.api.TransportManager;
+import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
+import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
+import com.branoro.util.L;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+/**
+ * The thermostat's Lua JSON commands and replies. Every reply carries the thermostat's status,
+ * which updates the device's model.
+ */
+public class NATCLuaParseHelper {
+    private static final String TAG = "NATCLuaParseHelper";
+    private static final Gson GSON = new Gson();
+    private static final String[] WIND_SPEEDS = {"low", "medium", "high", "auto"};
+
+    public static int convertWindSpeedToModel(String windSpeed) {
+        for (int i = 0; i < WIND_SPEEDS.length; i++) {
+            if (WIND_SPEEDS[i].equals(windSpeed)) {
+                return NATCConstant.FAN_LOW_INDEX + i;
+            }
+        }
+        return NATCConstant.FAN_AUTO_INDEX;
+    }
+
+    public static String covertWindSpeedToLua(int fanSpeed) {
+        int index = fanSpeed - NATCConstant.FAN_LOW_INDEX;
+        return index >= 0 && index < WIND_SPEEDS.length ? WIND_SPEEDS[index] : "auto";
+    }
+
+    public static void queryStatus(Device device) {
+        queryStatus(device, null);
+    }
+
+    public static void queryStatus(Device device, ZoneLuaParseHelper.RequestListener listener) {
+        send(device, new JsonObject(), new MSmartDataCallback<JsonObject>() {
+            @Override
+            public void onComplete(JsonObject reply) {
+                if (listener != null) {
+                    listener.onSuccess(0);
+                }
+            }
+
+            @Override
+            public void onError(MSmartErrorMessage errorMessage) {
+                L.e(TAG, device.getDeviceId() + " " + errorMessage);
+                if (listener != null) {
+                    listener.onError(errorMessage.getErrorMessage());
+                }
+            }
+        });
+    }
+
+    public static void control(NATCModel model, String json) {
+        control(model, json, null, null);
+    }
+
+    public static void control(NATCModel model, String json, Object extra, CmdCallback<Bundle> callback) {
+        send(model.getDevice(), JsonParser.parseString(json).getAsJsonObject(), new MSmartDataCallback<JsonObject>() {
+            @Override
+            public void onComplete(JsonObject reply) {
+                if (callback != null) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("data", reply.toString());
+                    callback.onData(bundle);
+                }
+            }
+
+            @Override
+            public void onError(MSmartErrorMessage errorMessage) {
+                if (callback != null) {
+                    callback.onError(errorMessage);
+                } else {
+                    L.e(TAG, model.getDeviceApplianceId() + " " + errorMessage);
+                }
+            }
+        });
+    }
+
+    private static void send(Device device, JsonObject command, MSmartDataCallback<JsonObject> callback) {
+        long requestId = CmdCallback.getTimeStamp4Request();
+        TransportManager.getInstance().sendLua(device.getDeviceId(), command, new MSmartDataCallback<JsonObject>() {
+            @Override
+            public void onComplete(JsonObject reply) {
+                updateModel(device, GSON.fromJson(reply, NATCStatus.class), requestId);
+                callback.onComplete(reply);
+            }
+
+            @Override
+            public void onError(MSmartErrorMessage errorMessage) {
+                callback.onError(errorMessage);
+            }
+        });
+    }
+
+    /**
+     * Reads the status into the device's model, so that a reply older than the model's last
+     * command does not redraw the screens.
+     */
+    private static void updateModel(Device device, NATCStatus status, long requestId) {
+        NATCModel model = device.getStatus() instanceof NATCModel ? (NATCModel) device.getStatus() : new NATCModel();
+        model.setDevice(device);
+        model.setDeviceApplianceId(device.getDeviceId());
+        model.setDeviceSN(device.getApplianceInfo().getSn());
+        model.setDeviceSubType(device.getApplianceInfo().getSubType());
+        model.initZoneModel(status);
+        model.setCacheQueryRequestId(requestId);
+        device.setStatus(model, true);
+    }
+}
