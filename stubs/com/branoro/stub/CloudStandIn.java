@@ -88,7 +88,7 @@ public final class CloudStandIn {
         return model.getDeviceBean(frame);
     }
 
-    private static LuaAppliance thermostat() {
+    private static ThermostatStandIn thermostat() {
         JsonObject s = new JsonObject();
         s.addProperty("power", "on");
         s.addProperty("mode", 2);
@@ -118,9 +118,7 @@ public final class CloudStandIn {
         for (String mode : new String[]{"auto", "heat", "cool", "fan", "urgency_heat", "off"}) {
             s.addProperty("support_mode_" + mode, 1);
         }
-        LuaAppliance thermostat = new LuaAppliance(THERMOSTAT_ID, "Hall thermostat", "3", s, b5());
-        thermostat.aliases.put("quick_change_scene_set", "current_quick_change_scene");
-        return thermostat;
+        return new ThermostatStandIn(THERMOSTAT_ID, "Hall thermostat", "3", s, b5());
     }
 
     private static LuaAppliance zoneController() {
@@ -144,6 +142,13 @@ public final class CloudStandIn {
         APPLIANCES.put(appliance.applianceId, appliance);
     }
 
+    /**
+     * Takes an appliance out of the account, as another phone of the user's would.
+     */
+    public static void remove(String applianceId) {
+        APPLIANCES.remove(applianceId);
+    }
+
     public static Appliance appliance(String applianceId) {
         return APPLIANCES.get(applianceId);
     }
@@ -162,6 +167,15 @@ public final class CloudStandIn {
                 JsonObject result = new JsonObject();
                 result.add("list", list);
                 return ok(result);
+            case "/v1/appliance/info/modify":
+                return modify(request);
+            case "/v1/appliance/delete":
+                Appliance deleted = APPLIANCES.get(string(request, "applianceId"));
+                if (deleted == null) {
+                    return error("1301", "unknown appliance");
+                }
+                APPLIANCES.remove(deleted.applianceId);
+                return ok(new JsonObject());
             case "/v1/appliance/transparent/send":
                 return transparent(request);
             case "/v1/appliance/lua/send":
@@ -169,6 +183,26 @@ public final class CloudStandIn {
             default:
                 return error("1404", "unknown service " + path);
         }
+    }
+
+    private static String string(JsonObject request, String key) {
+        return request.has(key) && !request.get(key).isJsonNull() ? request.get(key).getAsString() : null;
+    }
+
+    private static String modify(JsonObject request) {
+        Appliance appliance = APPLIANCES.get(string(request, "applianceId"));
+        String name = string(request, "name");
+        if (appliance == null) {
+            return error("1301", "unknown appliance");
+        }
+        if (!appliance.owner) {
+            return error("3202", "Only the owner can rename this appliance");
+        }
+        if (name == null || name.trim().isEmpty()) {
+            return error("9999", "illegal name");
+        }
+        appliance.name = name;
+        return ok(new JsonObject());
     }
 
     private static Appliance reachable(JsonObject request) {

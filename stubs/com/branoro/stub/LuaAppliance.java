@@ -32,7 +32,7 @@ public class LuaAppliance extends Appliance {
     /**
      * @return the reply, or null for a command that names a field the appliance does not have
      */
-    JsonObject handle(JsonObject command) {
+    protected JsonObject handle(JsonObject command) {
         JsonObject reply = new JsonObject();
         if (command.has("query_type")) {
             if (!"b5".equals(command.get("query_type").getAsString())) {

@@ -9,6 +9,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.branoro.air.ui.activity.App;
+import com.branoro.air.ui.version4.beans.Device;
+import com.branoro.stub.CloudStandIn;
+
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -17,6 +21,19 @@ import org.robolectric.shadows.ShadowLooper;
 public final class Screens {
 
     private Screens() {
+    }
+
+    /**
+     * Puts the cloud back to its first state, lets the app load its devices and makes one current,
+     * as its card's tap does.
+     */
+    public static Device current(String applianceId) {
+        CloudStandIn.reset();
+        App.getInstance().updateSDKDeviceList(null);
+        ShadowLooper.idleMainLooper();
+        Device device = App.getInstance().getDeviceById(applianceId);
+        App.getInstance().setCurrentDevice(device);
+        return device;
     }
 
     /**

@@ -136,6 +136,14 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         }
     }
 
+    public void showLoadDialog() {
+        showLoad();
+    }
+
+    public void dismissLoadDialog() {
+        hideLoad();
+    }
+
     public void showToast(String msg) {
         ToastUtil.show(this, msg);
     }

@@ -230,18 +230,16 @@ public class NATCFanActivity extends JBaseActivity implements OnStatusChangeList
     }
 
     private void changeAutoOffStatus() {
-        // Both branches keep the checkbox opposite to autoOffEnable before sending the fan
-        // auto-off command.
+        // The box has already toggled itself, so its state is the new one; autoOffEnable is kept
+        // opposite to it before sending the fan auto-off command.
         if (mConstantFanCheckBox.isChecked()) {
-            mConstantFanCheckBox.setChecked(false);
             //if is checked，autoOffEnable is false
-            mNATCModel.setAutoOffEnable(true);
+            mNATCModel.setAutoOffEnable(false);
             mNATCModel.controlFanAutoOff(mRequestListener);
         }
         else {
-            mConstantFanCheckBox.setChecked(true);
             //if not checked，autoOffEnable is true
-            mNATCModel.setAutoOffEnable(false);
+            mNATCModel.setAutoOffEnable(true);
             mNATCModel.controlFanAutoOff(mRequestListener);
         }
     }

@@ -16,6 +16,13 @@ public class MSmartErrorMessage {
         return errorCode;
     }
 
+    /**
+     * The cloud's own code for what went wrong.
+     */
+    public int getSubErrorCode() {
+        return errorCode;
+    }
+
     public String getErrorMessage() {
         return errorMessage;
     }

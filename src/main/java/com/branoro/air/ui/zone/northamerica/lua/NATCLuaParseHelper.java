@@ -7,6 +7,9 @@ import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.air.ui.zone.freshair.CmdCallback;
 import com.branoro.air.ui.zone.northamerica.NATCConstant;
 import com.branoro.air.ui.zone.northamerica.bean.NATCModel;
+import com.branoro.air.ui.zone.northamerica.bean.NATCScheduleListBean;
+import com.branoro.air.ui.zone.northamerica.bean.PresetBean;
+import com.branoro.air.ui.zone.northamerica.bean.VacationBean;
 import com.branoro.api.TransportManager;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
@@ -14,6 +17,9 @@ import com.branoro.util.L;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
 
 /**
  * The thermostat's Lua JSON commands and replies. Every reply carries the thermostat's status,
@@ -61,6 +67,53 @@ public class NATCLuaParseHelper {
         });
     }
 
+    /**
+     * Asks the thermostat for its firmware and display versions, which go into its model.
+     */
+    public static void queryVersionInfo(Device device, ZoneLuaParseHelper.RequestListener listener) {
+        JsonObject command = new JsonObject();
+        command.addProperty("query_type", "version");
+        send(device, command, new MSmartDataCallback<JsonObject>() {
+            @Override
+            public void onComplete(JsonObject reply) {
+                JsonObject version = reply.getAsJsonObject("version");
+                if (device.getStatus() instanceof NATCModel) {
+                    ((NATCModel) device.getStatus()).setFirmwareVersion(version.get("firmware").getAsString());
+                    ((NATCModel) device.getStatus()).setLcdVersion(version.get("lcd").getAsString());
+                }
+                listener.onSuccess(0);
+            }
+
+            @Override
+            public void onError(MSmartErrorMessage errorMessage) {
+                listener.onError(errorMessage.getErrorMessage());
+            }
+        });
+    }
+
+    /**
+     * Stores a vacation on the thermostat: a new one when it has no index yet, else the one of its
+     * index. Its set points are in the unit given.
+     */
+    public static void updateVacation(Device device, VacationBean vacation, boolean isCelsius,
+                                      ZoneLuaParseHelper.RequestListener listener) {
+        JsonObject payload = GSON.toJsonTree(vacation).getAsJsonObject();
+        payload.addProperty("temperature_unit", isCelsius ? 0 : 1);
+        JsonObject command = new JsonObject();
+        command.add("vacation", payload);
+        send(device, command, new MSmartDataCallback<JsonObject>() {
+            @Override
+            public void onComplete(JsonObject reply) {
+                listener.onSuccess(0);
+            }
+
+            @Override
+            public void onError(MSmartErrorMessage errorMessage) {
+                listener.onError(errorMessage.getErrorMessage());
+            }
+        });
+    }
+
     public static void control(NATCModel model, String json) {
         control(model, json, null, null);
     }
@@ -92,7 +145,9 @@ public class NATCLuaParseHelper {
         TransportManager.getInstance().sendLua(device.getDeviceId(), command, new MSmartDataCallback<JsonObject>() {
             @Override
             public void onComplete(JsonObject reply) {
-                updateModel(device, GSON.fromJson(reply, NATCStatus.class), requestId);
+                if (reply.has("status")) {
+                    updateModel(device, reply, requestId);
+                }
                 callback.onComplete(reply);
             }
 
@@ -107,14 +162,26 @@ public class NATCLuaParseHelper {
      * Reads the status into the device's model, so that a reply older than the model's last
      * command does not redraw the screens.
      */
-    private static void updateModel(Device device, NATCStatus status, long requestId) {
+    private static void updateModel(Device device, JsonObject reply, long requestId) {
         NATCModel model = device.getStatus() instanceof NATCModel ? (NATCModel) device.getStatus() : new NATCModel();
         model.setDevice(device);
         model.setDeviceApplianceId(device.getDeviceId());
         model.setDeviceSN(device.getApplianceInfo().getSn());
         model.setDeviceSubType(device.getApplianceInfo().getSubType());
-        model.initZoneModel(status);
+        model.initZoneModel(GSON.fromJson(reply, NATCStatus.class));
         model.setCacheQueryRequestId(requestId);
+        if (reply.has("vacations")) {
+            model.setVacationListData(GSON.fromJson(reply.get("vacations"), new TypeToken<List<VacationBean>>() {
+            }.getType()));
+        }
+        if (reply.has("schedules")) {
+            model.setScheduleListData(GSON.fromJson(reply.get("schedules"), new TypeToken<List<NATCScheduleListBean>>() {
+            }.getType()));
+        }
+        if (reply.has("presets")) {
+            model.setPresetListData(GSON.fromJson(reply.get("presets"), new TypeToken<List<PresetBean>>() {
+            }.getType()));
+        }
         device.setStatus(model, true);
     }
 }

@@ -55,8 +55,8 @@ public class NATCMenuActivity extends JBaseActivity implements OnStatusChangeLis
         // Only NATCModel updates replace the cached model. Other status types are ignored.
         if (deviceBean != null && deviceBean instanceof NATCModel) {
             mNATCModel = (NATCModel) deviceBean;
-            if (mNATCModel != null) {
-                mNATCModel.isNeedUpdateUI();
+            if (mNATCModel != null && mNATCModel.isNeedUpdateUI()) {
+                refresh();
             }
         }
     }
@@ -102,7 +102,8 @@ public class NATCMenuActivity extends JBaseActivity implements OnStatusChangeLis
         mTempUnitCb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                switchTempUnit(!mTempUnitCb.isChecked());
+                // The box has already toggled itself: checked now asks for Fahrenheit.
+                switchTempUnit(mTempUnitCb.isChecked());
             }
         });
 

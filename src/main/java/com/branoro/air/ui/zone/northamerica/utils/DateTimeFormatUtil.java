@@ -2,6 +2,8 @@ package com.branoro.air.ui.zone.northamerica.utils;
 
 import android.content.Context;
 
+import com.branoro.air.ui.zone.northamerica.bean.VacationBean;
+
 import java.util.Locale;
 
 public class DateTimeFormatUtil {
@@ -29,6 +31,14 @@ public class DateTimeFormatUtil {
         }
         int hour12 = hour % 12 == 0 ? 12 : hour % 12;
         return String.format(Locale.US, "%d:%02d %s", hour12, min, hour < 12 ? "AM" : "PM");
+    }
+
+    public static boolean isStartTimeLessThanEndTime(VacationBean vacation) {
+        long start = ((((long) vacation.getStartYear() * 13 + vacation.getStartMonth()) * 32 + vacation.getStartDay()) * 24
+                + vacation.getStartHour()) * 60 + vacation.getStartMin();
+        long end = ((((long) vacation.getEndYear() * 13 + vacation.getEndMonth()) * 32 + vacation.getEndDay()) * 24
+                + vacation.getEndHour()) * 60 + vacation.getEndMin();
+        return start < end;
     }
 
     public static String generateDateLabel(int year, int month, int day) {
