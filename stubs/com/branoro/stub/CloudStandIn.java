@@ -90,6 +90,7 @@ public final class CloudStandIn {
 
     private static ThermostatStandIn thermostat() {
         JsonObject s = new JsonObject();
+        s.addProperty("error_msg", "");
         s.addProperty("power", "on");
         s.addProperty("mode", 2);
         s.addProperty("wind_speed", "auto");
@@ -118,7 +119,13 @@ public final class CloudStandIn {
         for (String mode : new String[]{"auto", "heat", "cool", "fan", "urgency_heat", "off"}) {
             s.addProperty("support_mode_" + mode, 1);
         }
-        return new ThermostatStandIn(THERMOSTAT_ID, "Hall thermostat", "3", s, b5());
+        ThermostatStandIn thermostat = new ThermostatStandIn(THERMOSTAT_ID, "Hall thermostat", "3", s, b5());
+        thermostat.addPreset("0", 2, 74, 68);
+        thermostat.addPreset("1", 2, 82, 60);
+        thermostat.addPreset("2", 4, 78, 64);
+        thermostat.addSchedule(0, 0, 6, 0, "Wake");
+        thermostat.addSchedule(1, 0, 22, 0, "Sleep");
+        return thermostat;
     }
 
     private static LuaAppliance zoneController() {

@@ -24,6 +24,28 @@ public class ThermostatStandIn extends LuaAppliance {
         aliases.put("quick_change_scene_set", "current_quick_change_scene");
     }
 
+    public void addPreset(String id, int mode, int cool, int heat) {
+        JsonObject preset = new JsonObject();
+        preset.addProperty("id", id);
+        preset.addProperty("mode", mode);
+        preset.addProperty("tempSetCool", cool);
+        preset.addProperty("tempSetHeat", heat);
+        presets.add(preset);
+    }
+
+    /**
+     * @param day 0 Monday to 6 Sunday
+     */
+    public void addSchedule(int index, int day, int hour, int min, String name) {
+        JsonObject entry = new JsonObject();
+        entry.addProperty("index", index);
+        entry.addProperty("day", day);
+        entry.addProperty("hour", hour);
+        entry.addProperty("min", min);
+        entry.addProperty("name", name);
+        schedules.add(entry);
+    }
+
     @Override
     protected JsonObject handle(JsonObject command) {
         if (command.has("query_type") && "version".equals(command.get("query_type").getAsString())) {

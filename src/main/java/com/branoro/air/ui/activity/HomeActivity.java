@@ -12,7 +12,9 @@ import com.branoro.air.ui.adapter.MainRVAdapter;
 import com.branoro.air.ui.version4.activity.JBaseActivity;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.air.ui.version4.beans.OnStatusChangeListener;
+import com.branoro.air.ui.zone.northamerica.NATCMainActivity;
 import com.branoro.bean.base.DeviceBean;
+import com.branoro.cons.DeviceTypeCacheHelper;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 
@@ -107,8 +109,14 @@ public class HomeActivity extends JBaseActivity implements OnStatusChangeListene
     @Override
     public void OnClick(int position) {
         Device device = mDevices.get(position);
-        if (!device.isAdd) {
-            App.getInstance().setCurrentDevice(device);
+        if (device.isAdd) {
+            return;
+        }
+        App.getInstance().setCurrentDevice(device);
+        if (DeviceTypeCacheHelper.TYPE_THERMOSTAT.equals(DeviceTypeCacheHelper.getRecord(device.getDeviceId()))) {
+            Intent intent = new Intent(this, NATCMainActivity.class);
+            intent.putExtra("DEVICE_INDEX_KEY", position);
+            navigate(intent);
         }
     }
 

@@ -29,6 +29,7 @@ import com.branoro.air.ui.version4.view.utils.ResourseUtils;
 import com.branoro.air.ui.zone.northamerica.bean.NATCModel;
 import com.branoro.air.ui.zone.northamerica.bean.PresetBean;
 import com.branoro.air.ui.zone.northamerica.component.NATCModeBottomDialog;
+import com.branoro.air.ui.zone.northamerica.dehum.NATCDehumidificationActivity;
 import com.branoro.air.ui.zone.northamerica.component.NATCQuickChangeBottomDialog;
 import com.branoro.air.ui.zone.northamerica.event.UpdateQuickChangeStatusEvent;
 import com.branoro.air.ui.zone.northamerica.menu.NATCMenuActivity;
@@ -1087,6 +1088,9 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
                 break;
             case R.id.vacationLayout:
                 navigate(NATCVacationListActivity.class);
+                break;
+            case R.id.dehumidificationLayout:
+                navigate(NATCDehumidificationActivity.class);
                 break;
             case R.id.layout_top_right_icon:
                 navigate(NATCMenuActivity.class);

@@ -732,8 +732,8 @@ public class NATCModel extends DeviceBean {
                 jsonObject.addProperty("temperature", presetBean.getTempSetHeat());
             }
         } else {
-            // A single zone always takes the heat setpoint from the preset, whatever its mode.
-            jsonObject.addProperty("temperature", presetBean.getTempSetHeat());
+            // A single zone takes the setpoint of the preset's mode: cool for cool, else heat.
+            jsonObject.addProperty("temperature", presetBean.getMode() == 2 ? presetBean.getTempSetCool() : presetBean.getTempSetHeat());
         }
         NATCLuaParseHelper.control(this, jsonObject.toString());
         // Matching compares the presets with the model's current mode and setpoints. This method

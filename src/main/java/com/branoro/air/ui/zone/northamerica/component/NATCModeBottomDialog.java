@@ -19,7 +19,7 @@ import com.branoro.air.ui.tools.UnitHelper;
 import com.branoro.air.ui.zone.bean.OptionBean;
 import com.branoro.air.ui.zone.component.OptionSelectedChangeListener;
 import com.branoro.air.ui.zone.northamerica.adapter.NATCModeOptionAdapter;
-import com.branoro.air.ui.zone.northamerica.utils.SpaceItemDecoration;
+import com.branoro.air.ui.component.recyclerView.SpaceItemDecoration;
 import com.branoro.util.L;
 
 import java.util.ArrayList;

@@ -33,9 +33,10 @@ public class NATCDehumidificationActivity extends JBaseActivity {
         // A semi-transparent dark mask is drawn while the mask is shown.
         mask_framelayout.setMaskColorRes(R.color.transparent_color_4C000000);
 
-        // isOpen is read before it is flipped, so each tap applies the state from before the tap.
+        // isOpen is flipped first, so each tap shows the state it turned on or off.
         // The flag lives only in this instance and starts as false.
         iv_switch.setOnClickListener(v -> {
+            isOpen = !isOpen;
             if (isOpen){
                 iv_switch.setBackgroundResource(R.drawable.switch_on);
                 mask_framelayout.showMask();
@@ -44,7 +45,6 @@ public class NATCDehumidificationActivity extends JBaseActivity {
                 iv_switch.setBackgroundResource(R.drawable.switch_off);
                 mask_framelayout.hideMask();
             }
-            isOpen = !isOpen;
         });
     }
 

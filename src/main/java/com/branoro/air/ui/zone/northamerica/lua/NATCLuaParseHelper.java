@@ -168,7 +168,9 @@ public class NATCLuaParseHelper {
         model.setDeviceApplianceId(device.getDeviceId());
         model.setDeviceSN(device.getApplianceInfo().getSn());
         model.setDeviceSubType(device.getApplianceInfo().getSubType());
-        model.initZoneModel(GSON.fromJson(reply, NATCStatus.class));
+        NATCStatus status = GSON.fromJson(reply, NATCStatus.class);
+        model.initZoneModel(status);
+        model.setErrorMsg(status.getStatus().getError_msg());
         model.setCacheQueryRequestId(requestId);
         if (reply.has("vacations")) {
             model.setVacationListData(GSON.fromJson(reply.get("vacations"), new TypeToken<List<VacationBean>>() {

@@ -12,6 +12,10 @@ public class NATCStatus {
     }
 
     public static class Status {
+        /**
+         * The fault the thermostat reports, empty when it has none.
+         */
+        private String error_msg;
         private String power;
         private String wind_speed;
         private String ptc;
@@ -51,6 +55,10 @@ public class NATCStatus {
         private int support_mode_off;
         private int ptc_type;
         private int zero_cross_prompt;
+
+        public String getError_msg() {
+            return error_msg;
+        }
 
         public String getPower() {
             return power;
