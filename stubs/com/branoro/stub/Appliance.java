@@ -2,6 +2,9 @@ package com.branoro.stub;
 
 import com.google.gson.JsonObject;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Stand-in for one appliance of the account (this machine has none): what the cloud knows of it,
  * and its side of a command.
@@ -19,6 +22,10 @@ public abstract class Appliance {
      * False while the appliance does not answer.
      */
     public boolean reachable = true;
+    /**
+     * Faults the appliance has, by the parameter that the device check reads: a fault code.
+     */
+    public final Map<String, String> faults = new HashMap<>();
 
     protected Appliance(String applianceId, String name, String type, String subType) {
         this.applianceId = applianceId;

@@ -31,6 +31,18 @@ public final class CloudStandIn {
     public static final String FRESH_AIR_ID = "1008";
     public static final String OFFLINE_AC_ID = "1009";
     private static final Map<String, Appliance> APPLIANCES = new LinkedHashMap<>();
+    /**
+     * The parameters that the device check reads, by check group.
+     */
+    private static final String[][] CHECK_GROUPS = {
+            {"indoor_temperature_sensor", "outdoor_temperature_sensor", "coil_temperature_sensor"},
+            {"compressor", "indoor_fan", "outdoor_fan"},
+            {"communication", "eeprom"}};
+    public static String userId;
+    /**
+     * The account's country code.
+     */
+    public static String region;
 
     static {
         reset();
@@ -44,6 +56,8 @@ public final class CloudStandIn {
      */
     public static void reset() {
         APPLIANCES.clear();
+        userId = "20001";
+        region = "US";
         DeviceStatus ac = acStatus(1, 2, 24, 26);
         CmdB5 acB5 = new CmdB5();
         acB5.isHavePoint = true;
@@ -174,6 +188,15 @@ public final class CloudStandIn {
                 JsonObject result = new JsonObject();
                 result.add("list", list);
                 return ok(result);
+            case "/v1/user/info":
+                JsonObject user = new JsonObject();
+                user.addProperty("id", userId);
+                user.addProperty("region", region);
+                return ok(user);
+            case "/orac-check/gcheck/gid/list":
+                return checkGroups(request);
+            case "/orac-check/gcheck/check/singleGroup":
+                return checkGroup(request);
             case "/v1/appliance/info/modify":
                 return modify(request);
             case "/v1/appliance/delete":
@@ -194,6 +217,46 @@ public final class CloudStandIn {
 
     private static String string(JsonObject request, String key) {
         return request.has(key) && !request.get(key).isJsonNull() ? request.get(key).getAsString() : null;
+    }
+
+    private static String checkGroups(JsonObject request) {
+        Appliance appliance = reachable(request);
+        if (appliance == null) {
+            return unreachable(request);
+        }
+        JsonArray groups = new JsonArray();
+        for (int i = 1; i <= CHECK_GROUPS.length; i++) {
+            groups.add(i);
+        }
+        JsonObject result = new JsonObject();
+        result.add("groupList", groups);
+        return ok(result);
+    }
+
+    /**
+     * One group's results: "0" for a normal parameter, else the fault put into the appliance.
+     */
+    private static String checkGroup(JsonObject request) {
+        Appliance appliance = reachable(request);
+        if (appliance == null) {
+            return unreachable(request);
+        }
+        int group = Integer.parseInt(string(request, "groupId"));
+        if (group < 1 || group > CHECK_GROUPS.length || !userId.equals(string(request, "userId"))) {
+            return error("1400", "bad check request");
+        }
+        JsonObject results = new JsonObject();
+        int faults = 0;
+        for (String parameter : CHECK_GROUPS[group - 1]) {
+            String code = appliance.faults.containsKey(parameter) ? appliance.faults.get(parameter) : "0";
+            results.addProperty(parameter, code);
+            faults += "0".equals(code) ? 0 : 1;
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("normalCount", CHECK_GROUPS[group - 1].length - faults);
+        result.addProperty("faultCount", faults);
+        result.addProperty("checkResult", results.toString());
+        return ok(result);
     }
 
     private static String modify(JsonObject request) {

@@ -1,6 +1,7 @@
 package com.branoro.cons;
 
 import com.branoro.api.model.ApplianceInfo;
+import com.branoro.api.model.UserInfo;
 
 /**
  * What the screens share.
@@ -10,4 +11,8 @@ public class Content {
      * The current device's info; App keeps it with the current device.
      */
     public static ApplianceInfo currDevice;
+    /**
+     * The signed-in user; App gets it from the cloud at start.
+     */
+    public static UserInfo userInfo;
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.branoro.api.TransportManager;
 import com.branoro.api.model.ApplianceInfo;
+import com.branoro.api.model.UserInfo;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.basic.utils.ActivityStackHelper;
 import com.branoro.cons.Content;
@@ -41,6 +42,17 @@ public class App extends Application implements DataListener {
         registerActivityLifecycleCallbacks(new ActivityStackHelper());
         new NetworkMonitor(this).start();
         TransportManager.getInstance().setDataListener(this);
+        TransportManager.getInstance().call("/v1/user/info", new JsonObject(), new MSmartDataCallback<JsonElement>() {
+            @Override
+            public void onComplete(JsonElement result) {
+                Content.userInfo = new Gson().fromJson(result, UserInfo.class);
+            }
+
+            @Override
+            public void onError(MSmartErrorMessage errorMessage) {
+                L.e(TAG, "user info: " + errorMessage);
+            }
+        });
         updateSDKDeviceList(null);
     }
 

@@ -1,0 +1,25 @@
+package com.branoro.api.model;
+
+/**
+ * One checked parameter: status 1 is normal, 0 abnormal.
+ */
+public class AcCheckItemDetails {
+    private String parameterName;
+    private int status;
+
+    public String getParameterName() {
+        return parameterName;
+    }
+
+    public void setParameterName(String parameterName) {
+        this.parameterName = parameterName;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+}
