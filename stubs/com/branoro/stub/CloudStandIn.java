@@ -1,6 +1,7 @@
 package com.branoro.stub;
 
 import com.branoro.api.TransportManager;
+import com.branoro.api.command.B1Status;
 import com.branoro.api.command.DeHumiFunctions;
 import com.branoro.api.command.DeviceStatus;
 import com.branoro.api.command.dehumidificator.DeHumidification;
@@ -67,7 +68,11 @@ public final class CloudStandIn {
         acB5.hot_adjust_up_temp = 30;
         acB5.cool_adjust_down_temp = 17;
         acB5.cool_adjust_up_temp = 30;
-        add(new ByteAppliance(AC_ID, "Living room AC", "0xAC", "1", ac, acB5));
+        ByteAppliance livingRoom = new ByteAppliance(AC_ID, "Living room AC", "0xAC", "1", ac, acB5);
+        livingRoom.b1 = new B1Status();
+        livingRoom.b1.rangeControlDownLimit = 2 * 20;
+        livingRoom.b1.rangeControlUpLimit = 2 * 28;
+        add(livingRoom);
         add(new ByteAppliance(DEHUMIDIFIER_ID, "Basement dehumidifier", "0xA1", "0",
                 frame(new DeHumidification(), 0xC0, 1, 1, 50, 62), new DeHumiFunctions()));
         add(new ByteAppliance(DM_ID, "Bedroom cube", "0xA1", "1",

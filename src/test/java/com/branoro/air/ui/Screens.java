@@ -29,6 +29,7 @@ public final class Screens {
      */
     public static Device current(String applianceId) {
         CloudStandIn.reset();
+        App.getInstance().updateUserInfo();
         App.getInstance().updateSDKDeviceList(null);
         ShadowLooper.idleMainLooper();
         Device device = App.getInstance().getDeviceById(applianceId);

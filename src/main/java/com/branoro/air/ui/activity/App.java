@@ -42,6 +42,14 @@ public class App extends Application implements DataListener {
         registerActivityLifecycleCallbacks(new ActivityStackHelper());
         new NetworkMonitor(this).start();
         TransportManager.getInstance().setDataListener(this);
+        updateUserInfo();
+        updateSDKDeviceList(null);
+    }
+
+    /**
+     * Gets the signed-in user from the cloud.
+     */
+    public void updateUserInfo() {
         TransportManager.getInstance().call("/v1/user/info", new JsonObject(), new MSmartDataCallback<JsonElement>() {
             @Override
             public void onComplete(JsonElement result) {
@@ -53,7 +61,6 @@ public class App extends Application implements DataListener {
                 L.e(TAG, "user info: " + errorMessage);
             }
         });
-        updateSDKDeviceList(null);
     }
 
     public List<Device> getDeviceList() {
@@ -123,6 +130,9 @@ public class App extends Application implements DataListener {
                     if (device.isOnline()) {
                         device.queryStatus();
                         device.queryB5Data();
+                        if ("0xAC".equalsIgnoreCase(device.getType())) {
+                            device.queryStatusDataB1();
+                        }
                     }
                 }
                 if (callback != null) {

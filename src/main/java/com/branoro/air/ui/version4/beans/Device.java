@@ -5,6 +5,7 @@ import com.branoro.air.ui.zone.bean.ZoneControllerModel;
 import com.branoro.air.ui.zone.northamerica.bean.NATCModel;
 import com.branoro.air.ui.zone.northamerica.lua.NATCLuaParseHelper;
 import com.branoro.api.TransportManager;
+import com.branoro.api.command.B1Status;
 import com.branoro.api.command.DeHumiFunctions;
 import com.branoro.api.command.DeviceStatus;
 import com.branoro.api.command.dehumidificator.DeHumidification;
@@ -32,6 +33,7 @@ public class Device {
     private ApplianceInfo applianceInfo;
     private DeviceBean status;
     private Object b5;
+    private B1Status b1;
     private boolean cmdB5Send;
     private final List<OnStatusChangeListener> listeners = new ArrayList<>();
 
@@ -106,6 +108,17 @@ public class Device {
     public void setB5(Object b5) {
         this.b5 = b5;
         setStatus(status, true);
+    }
+
+    public B1Status getB1() {
+        return b1;
+    }
+
+    /**
+     * Asks an air conditioner for its range control.
+     */
+    public void queryStatusDataB1() {
+        send(new byte[]{B1Status.TYPE});
     }
 
     public void setCmdB5Send(boolean cmdB5Send) {
@@ -196,6 +209,10 @@ public class Device {
     public boolean onFrame(byte[] frame) {
         String type = getType() == null ? "" : getType().toUpperCase();
         DeviceBean parsed;
+        if (frame.length > 0 && frame[0] == B1Status.TYPE) {
+            b1 = (B1Status) new B1Status().getDeviceBean(frame);
+            return b1 != null;
+        }
         if (frame.length > 0 && frame[0] == CmdB5.TYPE) {
             parsed = ("0XA1".equals(type) ? new DeHumiFunctions() : new CmdB5()).getDeviceBean(frame);
             if (parsed != null) {

@@ -19,7 +19,7 @@ import com.branoro.air.ui.component.recyclerView.protocol.IOnItemClickListener;
 import com.branoro.air.ui.tools.UnitHelper;
 import com.branoro.air.ui.version4.activity.air.adapter.AirHumidityAdapter;
 import com.branoro.air.ui.version4.activity.air.bean.OptionBean;
-import com.branoro.air.ui.zone.northamerica.utils.SpaceItemDecoration;
+import com.branoro.air.ui.component.recyclerView.SpaceItemDecoration;
 import com.branoro.util.L;
 
 import java.util.ArrayList;
@@ -117,18 +117,17 @@ public class AirHumidityDialog extends Dialog {
     }
 
     /**
-     * 改变switch的状态，如果是false则改变为true，否则改变为false
+     * 报告switch的新状态：the box has already toggled itself when its click arrives, so a ticked
+     * box reports 1 and a cleared one 0.
      */
     private void changeSwitchStatus() {
         if (mCheckBox.isChecked()) {
-            mCheckBox.setChecked(false);
-            if (null != mOptionSelectedChangeListener) {
-                mOptionSelectedChangeListener.onSelectedChange(0);
-            }
-        } else {
-            mCheckBox.setChecked(true);
             if (null != mOptionSelectedChangeListener) {
                 mOptionSelectedChangeListener.onSelectedChange(1);
+            }
+        } else {
+            if (null != mOptionSelectedChangeListener) {
+                mOptionSelectedChangeListener.onSelectedChange(0);
             }
         }
     }
