@@ -19,6 +19,10 @@ public abstract class Appliance {
     public final String sn;
     public String iconUrl;
     /**
+     * Where the appliance is, as a time zone id.
+     */
+    public String timeZone = "America/New_York";
+    /**
      * False while the appliance does not answer.
      */
     public boolean reachable = true;

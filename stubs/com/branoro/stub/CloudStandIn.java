@@ -14,6 +14,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.Map;
 
 /**
@@ -147,14 +149,14 @@ public final class CloudStandIn {
         return thermostat;
     }
 
-    private static LuaAppliance zoneController() {
+    private static ZoneControllerStandIn zoneController() {
         JsonObject s = new JsonObject();
         s.addProperty("power", "on");
         s.addProperty("mode", 4);
         s.addProperty("temperature_unit", 0);
         s.addProperty("indoor_temperature", 21.5);
         s.addProperty("temperature", 23);
-        return new LuaAppliance(ZONE_CONTROLLER_ID, "Zone controller", "2", s, b5());
+        return new ZoneControllerStandIn(ZONE_CONTROLLER_ID, "Zone controller", "2", s, b5(), "Living room", "Kitchen", "Bedroom");
     }
 
     private static JsonObject b5() {
@@ -202,6 +204,18 @@ public final class CloudStandIn {
                 return checkGroups(request);
             case "/orac-check/gcheck/check/singleGroup":
                 return checkGroup(request);
+            case "/v1/appliance/timezone/get":
+                Appliance located = APPLIANCES.get(string(request, "applianceId"));
+                if (located == null) {
+                    return error("1301", "unknown appliance");
+                }
+                TimeZone zone = TimeZone.getTimeZone(located.timeZone);
+                int minutes = zone.getRawOffset() / 60000;
+                JsonObject timeZone = new JsonObject();
+                timeZone.addProperty("timeZone", located.timeZone);
+                timeZone.addProperty("offset", String.format(Locale.US, "%s%02d:%02d", minutes < 0 ? "-" : "+",
+                        Math.abs(minutes) / 60, Math.abs(minutes) % 60));
+                return ok(timeZone);
             case "/v1/appliance/info/modify":
                 return modify(request);
             case "/v1/appliance/delete":

@@ -6,6 +6,10 @@ import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 
 public class StringUtils {
 
+    public static boolean isNullOrEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
+
     /**
      * @return the error's message, or its code when it has none
      */

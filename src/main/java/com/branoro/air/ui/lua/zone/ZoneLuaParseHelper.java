@@ -36,6 +36,14 @@ public class ZoneLuaParseHelper {
         send(device, new JsonObject(), null);
     }
 
+    /**
+     * Asks the zone controller for its status with its zones; the listener hears when the device
+     * has them.
+     */
+    public static void fetchZoneListData(Device device, RequestListener listener) {
+        send(device, new JsonObject(), listener);
+    }
+
     public static void controlPower(Device device, boolean on) {
         JsonObject command = new JsonObject();
         command.addProperty("power", covertPowerToLua(on));
@@ -46,12 +54,13 @@ public class ZoneLuaParseHelper {
      * Sends a command, or asks for the status with an empty one; the status in the reply becomes
      * the device's.
      */
-    static void send(Device device, JsonObject command, RequestListener listener) {
+    public static void send(Device device, JsonObject command, RequestListener listener) {
         long requestId = CmdCallback.getTimeStamp4Request();
         TransportManager.getInstance().sendLua(device.getDeviceId(), command, new MSmartDataCallback<JsonObject>() {
             @Override
             public void onComplete(JsonObject reply) {
                 ZoneControllerModel model = GSON.fromJson(reply.get("status"), ZoneControllerModel.class);
+                model.setDevice(device);
                 model.setCacheQueryRequestId(requestId);
                 device.setStatus(model, true);
                 if (listener != null) {

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.AboutDHActivity;
 import com.branoro.air.ui.activity.App;
-import com.branoro.air.ui.activity.DeviceCheckActivityV2;
 import com.branoro.air.ui.activity.ShareDeviceQRCodeDetailsActivity;
+import com.branoro.air.ui.check.CheckActivity;
 import com.branoro.air.ui.schedule.ScheduleListActivity;
 import com.branoro.air.ui.schedule.bean.ScheduleEntity;
 import com.branoro.air.ui.timezonelist.DeviceTimeZoneHelper;
@@ -85,7 +85,7 @@ public class DMMoreActivity extends JBaseActivity {
                 navigate(AboutDHActivity.class);
                 break;
             case R.id.check_function:
-                navigate(DeviceCheckActivityV2.class);
+                navigate(CheckActivity.class);
                 break;
             case R.id.rl_share_device:
                 navigate(ShareDeviceQRCodeDetailsActivity.class);
