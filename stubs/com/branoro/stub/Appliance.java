@@ -23,6 +23,10 @@ public abstract class Appliance {
      */
     public String timeZone = "America/New_York";
     /**
+     * The geofence config last sent for the appliance, as the app sent it.
+     */
+    public JsonObject geofence;
+    /**
      * False while the appliance does not answer.
      */
     public boolean reachable = true;

@@ -43,6 +43,10 @@ public final class CloudStandIn {
             {"communication", "eeprom"}};
     public static String userId;
     /**
+     * False while the phone cannot reach the cloud service.
+     */
+    public static boolean reachable;
+    /**
      * The account's country code.
      */
     public static String region;
@@ -59,6 +63,7 @@ public final class CloudStandIn {
      */
     public static void reset() {
         APPLIANCES.clear();
+        reachable = true;
         userId = "20001";
         region = "US";
         DeviceStatus ac = acStatus(1, 2, 24, 26);
@@ -185,6 +190,9 @@ public final class CloudStandIn {
      * The seam: one request of the app to the cloud.
      */
     public static String call(String path, String body) {
+        if (!reachable) {
+            throw new IllegalStateException("The cloud service cannot be reached");
+        }
         JsonObject request = JsonParser.parseString(body).getAsJsonObject();
         switch (path) {
             case "/v1/appliance/list/get":
@@ -216,6 +224,15 @@ public final class CloudStandIn {
                 timeZone.addProperty("offset", String.format(Locale.US, "%s%02d:%02d", minutes < 0 ? "-" : "+",
                         Math.abs(minutes) / 60, Math.abs(minutes) % 60));
                 return ok(timeZone);
+            case "/orac-airapp/lbs/setDeviceConfig":
+                Appliance fenced = APPLIANCES.get(string(request, "applianceId"));
+                if (fenced == null || !userId.equals(string(request, "userId"))) {
+                    return error("1301", "unknown appliance");
+                }
+                fenced.geofence = request;
+                return ok(new JsonObject());
+            case "/orac-airapp/lbs/execute":
+                return lbsExecute(request);
             case "/v1/appliance/info/modify":
                 return modify(request);
             case "/v1/appliance/delete":
@@ -276,6 +293,24 @@ public final class CloudStandIn {
         result.addProperty("faultCount", faults);
         result.addProperty("checkResult", results.toString());
         return ok(result);
+    }
+
+    /**
+     * Tells what the appliance's geofence does on entering or leaving.
+     */
+    private static String lbsExecute(JsonObject request) {
+        Appliance appliance = APPLIANCES.get(string(request, "applianceId"));
+        String action = string(request, "action");
+        if (appliance == null || appliance.geofence == null || !appliance.geofence.has(action)) {
+            return error("1301", "no geofence for this appliance");
+        }
+        JsonObject settings = appliance.geofence.getAsJsonObject(action);
+        JsonObject notice = new JsonObject();
+        notice.addProperty("title", appliance.name);
+        notice.addProperty("body", settings.has("power") ? "power " + settings.get("power").getAsString()
+                + (settings.has("mode") ? ", " + settings.get("mode").getAsString() + " " + settings.get("temperature").getAsInt() : "")
+                : "no action");
+        return ok(notice);
     }
 
     private static String modify(JsonObject request) {

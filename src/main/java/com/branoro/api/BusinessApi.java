@@ -2,10 +2,13 @@ package com.branoro.api;
 
 import com.branoro.api.command.B1Status;
 import com.branoro.api.interfaces.CommandB0Response;
+import com.branoro.api.interfaces.LbsResponse;
 import com.branoro.api.model.ApplianceInfo;
 import com.branoro.bean.BaseMessage;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 /**
  * The appliances' business commands.
@@ -16,6 +19,28 @@ public class BusinessApi {
 
     public static BusinessApi getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * Runs a device's geofence action ("enter" or "leave") at the cloud, which answers with the
+     * notice to show.
+     */
+    public void sendLbsExecute(String deviceId, String userId, String action, LbsResponse response) {
+        JsonObject body = new JsonObject();
+        body.addProperty("applianceId", deviceId);
+        body.addProperty("userId", userId);
+        body.addProperty("action", action);
+        TransportManager.getInstance().call("/orac-airapp/lbs/execute", body, new MSmartDataCallback<JsonElement>() {
+            @Override
+            public void onComplete(JsonElement result) {
+                JsonObject notice = result.getAsJsonObject();
+                response.onNoticeResponse(notice.get("title").getAsString(), notice.get("body").getAsString());
+            }
+
+            @Override
+            public void onError(MSmartErrorMessage errorMessage) {
+            }
+        });
     }
 
     /**

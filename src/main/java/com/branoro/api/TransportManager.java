@@ -51,6 +51,14 @@ public class TransportManager {
     }
 
     /**
+     * A cloud request addressed as the app's older calls do: the url is {"serviceUrl": path}. The
+     * reply reaches the callback as the Bundle's "data".
+     */
+    public void executeRequest(String type, String url, String body, MSmartDataCallback<Bundle> callback) {
+        request(JsonParser.parseString(url).getAsJsonObject().get("serviceUrl").getAsString(), body, callback);
+    }
+
+    /**
      * A cloud request whose "result" reaches the callback, or whose errMsg reaches onError when its
      * errCode is not "0".
      */
