@@ -62,6 +62,7 @@ public final class CloudStandIn {
      * Puts the account back to its first state: one appliance of each kind and one offline.
      */
     public static void reset() {
+        BluetoothStandIn.reset();
         APPLIANCES.clear();
         reachable = true;
         userId = "20001";
@@ -173,6 +174,24 @@ public final class CloudStandIn {
 
     private static void add(Appliance appliance) {
         APPLIANCES.put(appliance.applianceId, appliance);
+    }
+
+    /**
+     * Puts an appliance into the account, as its set-up does.
+     */
+    public static void addAppliance(Appliance appliance) {
+        add(appliance);
+    }
+
+    /**
+     * @return an id that no appliance of the account has
+     */
+    static String nextApplianceId() {
+        int id = 1001;
+        while (APPLIANCES.containsKey(String.valueOf(id))) {
+            id++;
+        }
+        return String.valueOf(id);
     }
 
     /**

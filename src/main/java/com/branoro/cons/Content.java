@@ -15,4 +15,13 @@ public class Content {
      * The signed-in user; App gets it from the cloud at start.
      */
     public static UserInfo userInfo;
+    /**
+     * The appliance being set up.
+     */
+    public static NetBean mNetBean = new NetBean();
+    /**
+     * The home Wi-Fi's name, and whether it is a 5 GHz network.
+     */
+    public static String FAMiLY_SSID;
+    public static boolean isFamilyId5G;
 }

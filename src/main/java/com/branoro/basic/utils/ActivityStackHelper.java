@@ -13,6 +13,13 @@ import java.util.List;
 public class ActivityStackHelper implements Application.ActivityLifecycleCallbacks {
     private static final List<Activity> STACK = new ArrayList<>();
 
+    /**
+     * @return the open screens, oldest first
+     */
+    public static List<Activity> getActivities() {
+        return new ArrayList<>(STACK);
+    }
+
     public static Activity getTopActivity() {
         return STACK.isEmpty() ? null : STACK.get(STACK.size() - 1);
     }

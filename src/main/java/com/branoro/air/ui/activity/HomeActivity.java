@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.air.ui.R;
+import com.branoro.air.ui.activity.net.ChooseMethodActivityV2;
 import com.branoro.air.ui.adapter.MainRVAdapter;
 import com.branoro.air.ui.version4.activity.JBaseActivity;
 import com.branoro.air.ui.version4.beans.Device;
@@ -110,6 +111,7 @@ public class HomeActivity extends JBaseActivity implements OnStatusChangeListene
     public void OnClick(int position) {
         Device device = mDevices.get(position);
         if (device.isAdd) {
+            navigate(ChooseMethodActivityV2.class);
             return;
         }
         App.getInstance().setCurrentDevice(device);

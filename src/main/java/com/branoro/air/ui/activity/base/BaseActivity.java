@@ -84,6 +84,13 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         ((ImageView) findViewById(R.id.layout_top_left)).setImageResource(drawableRes);
     }
 
+    /**
+     * @param showText whether the older bar's text beside the icon shows; this bar has none
+     */
+    protected void initTopLeft(boolean show, boolean showText, int drawableRes) {
+        initTopLeft(show, drawableRes);
+    }
+
     protected void initTitle(int titleRes) {
         initTitle(getString(titleRes));
     }

@@ -1,0 +1,11 @@
+package com.branoro.air.ui.message.guides.bean;
+
+import java.io.Serializable;
+
+/**
+ * A guide page: its title and address.
+ */
+public class GuidesMessageDetailsBean implements Serializable {
+    public String urlViewDetail;
+    public String mainTitle;
+}
