@@ -12,7 +12,7 @@ public class NameDialog {
 
     public static class Builder {
         private final AlertDialog dialog;
-        private final EditText editText;
+        protected final EditText editText;
 
         public Builder(Context context) {
             dialog = new AlertDialog.Builder(context).create();
