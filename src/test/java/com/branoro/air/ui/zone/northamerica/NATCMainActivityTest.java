@@ -13,7 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.PointF;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +25,7 @@ import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.HomeActivity;
 import com.branoro.air.ui.event.UpdateDeviceNameEvent;
 import com.branoro.air.ui.icheck.ICheckActivity;
+import com.branoro.air.ui.version4.view.utils.ChartUtils;
 import com.branoro.air.ui.zone.northamerica.dehum.NATCDehumidificationActivity;
 import com.branoro.air.ui.zone.northamerica.menu.NATCMenuActivity;
 import com.branoro.air.ui.zone.northamerica.presets.NATCComfortPresetsListActivity;
@@ -144,6 +148,32 @@ public class NATCMainActivityTest {
         left.findViewById(R.id.add).performClick();
         assertEquals("The temperature has reached its limit", ShadowToast.getTextOfLatestToast());
         assertEquals("86", text(left, R.id.tempValue));
+    }
+
+    private static float field(NATCCirqueProgressView ring, String name) throws Exception {
+        Field f = NATCCirqueProgressView.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return ((Number) f.get(ring)).floatValue();
+    }
+
+    @Test
+    public void aDragOnTheRingWhileExpandedSetsThePoint() throws Exception {
+        open();
+        View left = main.findViewById(R.id.leftTempView);
+        left.findViewById(R.id.tempValue).performClick();
+        settle(main);
+        NATCCirqueProgressView ring = main.findViewById(R.id.circularView);
+        PointF thumb = ChartUtils.calcArcEndPointXY(field(ring, "mCenterX"), field(ring, "mCenterY"),
+                field(ring, "mRadius"), field(ring, "mCurrentAngle"), field(ring, "mStartAngle"));
+        long now = SystemClock.uptimeMillis();
+        ring.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, thumb.x, thumb.y, 0));
+        float topY = field(ring, "mCenterY") - field(ring, "mRadius");
+        ring.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, field(ring, "mCenterX") - 1, topY, 0));
+        ring.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, field(ring, "mCenterX") - 1, topY, 0));
+        assertEquals("the top of the ring is the middle of 60-86", "73", text(left, R.id.tempValue));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        settle(main);
+        assertEquals(73, status.get("temperature").getAsInt());
     }
 
     @Test
