@@ -2,10 +2,6 @@ package com.branoro.air.ui.zone.northamerica.component;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.view.Gravity;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TimePicker;
 
 import com.branoro.air.ui.R;
@@ -24,24 +20,12 @@ public class NATCSelectTimeBottomDialog extends Dialog {
     private NATCSelectTimeBottomDialog(Context context) {
         super(context, R.style.bottom_view_style);
         timeSelectionView = new TimeSelectionView(context);
-        Button confirm = new Button(context);
-        confirm.setId(R.id.confirm_btn);
-        confirm.setText(R.string.confirm);
-        confirm.setOnClickListener(v -> {
+        PickerSheet.layOut(this, timeSelectionView, () -> {
             if (confirmListener != null) {
                 int hour = timeSelectionView.getHour();
                 confirmListener.onConfirmed(hour, timeSelectionView.getMinute(), hour < 12, timeSelectionView.is24HourView());
             }
-            dismiss();
         });
-        LinearLayout content = new LinearLayout(context);
-        content.setOrientation(LinearLayout.VERTICAL);
-        content.setBackgroundResource(R.color.white);
-        content.addView(timeSelectionView);
-        content.addView(confirm);
-        setContentView(content);
-        getWindow().setGravity(Gravity.BOTTOM);
-        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public void setConfirmListener(ConfirmListener confirmListener) {
