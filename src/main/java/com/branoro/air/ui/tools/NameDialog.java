@@ -41,8 +41,13 @@ public class NameDialog {
             return editText.getText().toString();
         }
 
+        /**
+         * The button calls its listener and leaves the dialog open: the listener closes it.
+         */
         public Builder setPositiveButton(int textRes, DialogInterface.OnClickListener listener) {
-            dialog.setButton(DialogInterface.BUTTON_POSITIVE, dialog.getContext().getString(textRes), listener);
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, dialog.getContext().getString(textRes), (DialogInterface.OnClickListener) null);
+            dialog.setOnShowListener(d -> dialog.getButton(DialogInterface.BUTTON_POSITIVE)
+                    .setOnClickListener(v -> listener.onClick(dialog, DialogInterface.BUTTON_POSITIVE)));
             return this;
         }
 

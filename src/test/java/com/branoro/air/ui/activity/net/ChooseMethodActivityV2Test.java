@@ -4,6 +4,7 @@ import static com.branoro.air.ui.Screens.current;
 import static com.branoro.air.ui.Screens.findText;
 import static com.branoro.air.ui.Screens.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -135,6 +136,7 @@ public class ChooseMethodActivityV2Test {
         ((EditText) findEdit(password.getWindow().getDecorView())).setText("garden-1984");
         password.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle(activity);
+        assertFalse(password.isShowing());
         assertEquals("net_ac_5A21 joined the home Wi-Fi",
                 ((android.widget.TextView) found.findViewById(R.id.configStatus)).getText().toString());
         App.getInstance().updateSDKDeviceList(null);

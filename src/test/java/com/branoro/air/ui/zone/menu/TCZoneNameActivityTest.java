@@ -4,7 +4,9 @@ import static com.branoro.air.ui.Screens.current;
 import static com.branoro.air.ui.Screens.findText;
 import static com.branoro.air.ui.Screens.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.view.View;
@@ -34,14 +36,16 @@ public class TCZoneNameActivityTest {
         settle(activity);
     }
 
-    private void rename(String from, String to) {
+    private AlertDialog rename(String from, String to) {
         findText(activity.getWindow().getDecorView(), from).performClick();
+        settle(activity);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         EditText field = findEdit(dialog.getWindow().getDecorView());
         assertEquals(from, field.getText().toString());
         field.setText(to);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle(activity);
+        return dialog;
     }
 
     private static EditText findEdit(View view) {
@@ -66,15 +70,17 @@ public class TCZoneNameActivityTest {
     @Test
     public void aRenameIsStoredOnTheZoneController() {
         assertNotNull(findText(activity.getWindow().getDecorView(), "Kitchen"));
-        rename("Kitchen", "Dining room");
+        assertFalse(rename("Kitchen", "Dining room").isShowing());
         assertEquals("Dining room", storedName(1));
         assertNotNull(findText(activity.getWindow().getDecorView(), "Dining room"));
     }
 
     @Test
     public void anotherZonesNameIsRefused() {
-        rename("Kitchen", "living ROOM");
+        AlertDialog dialog = rename("Kitchen", "living ROOM");
         assertEquals("Another zone already has this name", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertEquals("living ROOM", findEdit(dialog.getWindow().getDecorView()).getText().toString());
         assertEquals("Kitchen", storedName(1));
     }
 
