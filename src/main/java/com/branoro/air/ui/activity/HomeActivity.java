@@ -28,6 +28,7 @@ import java.util.List;
 public class HomeActivity extends JBaseActivity implements OnStatusChangeListener, MainRVAdapter.OnItemClickListener {
     private MainRVAdapter mAdapter;
     private final List<Device> mDevices = new ArrayList<>();
+    private final Device mAddTile = new Device(null);
 
     /**
      * Brings the home screen back to the top, closing the screens above it.
@@ -56,12 +57,26 @@ public class HomeActivity extends JBaseActivity implements OnStatusChangeListene
     public void initView() {
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        mAddTile.isAdd = true;
         mAdapter = new MainRVAdapter(this, mDevices, v -> {
             Device device = (Device) v.getTag();
             device.setPower(!device.isPowerOn());
         });
         mAdapter.setOnItemClickListener(this);
         recyclerView.setAdapter(mAdapter);
+        // The card's refresh updates App's device list and only notifies the adapter, so the
+        // cards are taken from App's list on every change: a card's position is its index there.
+        mAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                mDevices.clear();
+                for (Device device : App.getInstance().getDeviceList()) {
+                    device.addStatusChangeListener(HomeActivity.this);
+                    mDevices.add(device);
+                }
+                mDevices.add(mAddTile);
+            }
+        });
     }
 
     @Override
@@ -91,15 +106,7 @@ public class HomeActivity extends JBaseActivity implements OnStatusChangeListene
 
     @Override
     public void refresh() {
-        mDevices.clear();
-        for (Device device : App.getInstance().getDeviceList()) {
-            device.addStatusChangeListener(this);
-            mDevices.add(device);
-        }
-        Device add = new Device(null);
-        add.isAdd = true;
-        mDevices.add(add);
-        mAdapter.submitList(mDevices);
+        mAdapter.notifyDataSetChanged();
     }
 
     @Override

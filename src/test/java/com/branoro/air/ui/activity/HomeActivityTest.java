@@ -6,8 +6,12 @@ import static com.branoro.air.ui.Screens.findText;
 import static com.branoro.air.ui.Screens.settle;
 import static com.branoro.air.ui.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -16,6 +20,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.branoro.air.ui.R;
+import com.branoro.air.ui.zone.northamerica.NATCMainActivity;
 import com.branoro.api.command.DeviceStatus;
 import com.branoro.stub.ByteAppliance;
 import com.branoro.stub.CloudStandIn;
@@ -116,6 +121,23 @@ public class HomeActivityTest {
         View ac = card("Living room AC");
         assertEquals("24", text(ac, R.id.value));
         assertEquals(View.GONE, ac.findViewById(R.id.rl_refresh).getVisibility());
+    }
+
+    @Test
+    public void afterACardsRefreshTheCardsAreAppsDevices() {
+        CloudStandIn.appliance(CloudStandIn.AC_ID).reachable = false;
+        start();
+        CloudStandIn.remove(CloudStandIn.DEHUMIDIFIER_ID);
+        card("Living room AC").findViewById(R.id.rl_refresh).performClick();
+        settle(activity);
+        assertNull(findText(activity.getWindow().getDecorView(), "Basement dehumidifier"));
+
+        card("Hall thermostat").performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NATCMainActivity.class.getName(), intent.getComponent().getClassName());
+        NATCMainActivity thermostat = Robolectric.buildActivity(NATCMainActivity.class, intent).setup().get();
+        assertFalse(thermostat.isFinishing());
+        assertEquals(CloudStandIn.THERMOSTAT_ID, App.getInstance().getCurrentDevice().getDeviceId());
     }
 
     @Test
