@@ -117,8 +117,8 @@ public class AirHumidityDialog extends Dialog {
     }
 
     /**
-     * 报告switch的新状态：the box has already toggled itself when its click arrives, so a ticked
-     * box reports 1 and a cleared one 0.
+     * Reports the switch's new state: the box has already toggled itself when its click arrives,
+     * so a ticked box reports 1 and a cleared one 0.
      */
     private void changeSwitchStatus() {
         if (mCheckBox.isChecked()) {
