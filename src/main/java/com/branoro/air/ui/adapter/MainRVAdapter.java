@@ -204,6 +204,8 @@ public class MainRVAdapter extends BaseAdapter<Device, MainRVAdapter.ItemViewHol
 
                 rl_add.setVisibility(View.GONE);
                 rl_center.setVisibility(View.VISIBLE);
+                // A custom icon request left by a previous bind would draw over this device's icon.
+                Glide.with(mContext).clear(mIcon);
 
                 if (data != null) {
                     mNameTxt.setText(data.getName());
@@ -622,10 +624,14 @@ public class MainRVAdapter extends BaseAdapter<Device, MainRVAdapter.ItemViewHol
                                 }
                             }
                         } else {
-                            // With no status yet, only the special status line is reset. The other
-                            // views keep whatever a previous bind on this recycled holder left in
-                            // them.
+                            // With no status yet, the views that a previous bind on this recycled
+                            // holder filled are cleared, so no other device's values remain.
                             mSpecialStatusTxt.setVisibility(View.GONE);
+                            mIcon.setImageDrawable(null);
+                            mTempLayout.setVisibility(View.INVISIBLE);
+                            mStatusTxt.setVisibility(View.GONE);
+                            mValueLayout.setVisibility(View.GONE);
+                            mSwitcher.setImageDrawable(null);
                         }
                     } else {   //offline状态
                         mTempLayout.setVisibility(View.INVISIBLE);

@@ -87,8 +87,8 @@ public class CheckHelper {
                                 L.e(TAG, throwable.toString());
                             }
                             , () -> {
-                                // If every group failed, dataList is empty. zipArray with no
-                                // sources completes without emitting, so onSuccess is not called.
+                                // Reached only when every group answered; a failed group ends the
+                                // chain through doOnError instead.
                                 zipData(dataList, listener);
                             });
         }
@@ -211,7 +211,9 @@ public class CheckHelper {
                                     ResultModel resultModel = HttpResponseConvertUtil.convertObject(ResultModel.class, bundle);
                                     if(resultModel != null) {
                                         if (!"0".equals(resultModel.getErrCode())) {
-                                            emitter.onError(new RuntimeException(resultModel.getResult()));
+                                            emitter.onError(new RuntimeException(resultModel.getErrMsg()));
+                                        } else {
+                                            emitter.onComplete();
                                         }
                                     } else {
                                         emitter.onError(new RuntimeException("No Response"));
@@ -231,7 +233,6 @@ public class CheckHelper {
                             }
                         });
                     }
-                }).delay(1, TimeUnit.SECONDS)
-                .onErrorResumeNext(Observable.empty());
+                }).delay(1, TimeUnit.SECONDS);
     }
 }

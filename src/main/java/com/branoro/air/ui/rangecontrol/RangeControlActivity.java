@@ -220,6 +220,9 @@ public class RangeControlActivity extends JBaseActivity {
             }
         });
         mRangeSeekBar.setProgress(mOriginRangeDown, mOriginRangeUp);
+        // That first callback rounds the results; they start equal to the origin values again.
+        mResultRangeDown = mOriginRangeDown;
+        mResultRangeUp = mOriginRangeUp;
         //摄氏度26 华氏度79
         int splitPoint = mIsCelsiusUnit ? 26 : 79;
         // The left view's weight puts the colour split at splitPoint on the bar. For example, a

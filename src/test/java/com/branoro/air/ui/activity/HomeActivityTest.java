@@ -19,7 +19,10 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.branoro.air.ui.R;
+import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.air.ui.zone.northamerica.NATCMainActivity;
 import com.branoro.api.command.DeviceStatus;
 import com.branoro.stub.ByteAppliance;
@@ -121,6 +124,21 @@ public class HomeActivityTest {
         View ac = card("Living room AC");
         assertEquals("24", text(ac, R.id.value));
         assertEquals(View.GONE, ac.findViewById(R.id.rl_refresh).getVisibility());
+    }
+
+    @Test
+    public void aRecycledCardKeepsNothingOfItsLastDevice() {
+        CloudStandIn.appliance(CloudStandIn.DEHUMIDIFIER_ID).reachable = false;
+        start();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(card("Living room AC"));
+        Device waiting = App.getInstance().getDeviceById(CloudStandIn.DEHUMIDIFIER_ID);
+        list.getAdapter().onBindViewHolder(holder, App.getInstance().getDeviceList().indexOf(waiting));
+        assertEquals("Basement dehumidifier", text(holder.itemView, R.id.name));
+        assertEquals(0, drawableRes(holder.itemView, R.id.icon));
+        assertEquals(0, drawableRes(holder.itemView, R.id.switcher));
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.on_status_parent).getVisibility());
+        assertFalse(holder.itemView.findViewById(R.id.temp_parent).isShown());
     }
 
     @Test

@@ -48,7 +48,15 @@ public class CheckActivityTest {
      * Taps the view and waits until the check leaves the scanning view.
      */
     private void check(View button) throws InterruptedException {
+        check(button, () -> { });
+    }
+
+    /**
+     * As check(button), with afterTap run once the group list has been asked for.
+     */
+    private void check(View button, Runnable afterTap) throws InterruptedException {
         button.performClick();
+        afterTap.run();
         assertEquals(0, statusView.getCurrentStatus());
         assertEquals("Scanning...", ((TextView) statusView.getLoadingView().findViewById(R.id.statusText)).getText().toString());
         for (int i = 0; i < 200 && statusView.getCurrentStatus() == 0; i++) {
@@ -88,6 +96,14 @@ public class CheckActivityTest {
         assertNotNull(findText(list, "compressor"));
         assertNotNull(findText(list, "eeprom"));
         assertEquals(8, response.getNormalCount() + response.getFaultCount());
+    }
+
+    @Test
+    public void aGroupThatDoesNotAnswerShowsTheErrorView() throws Exception {
+        check(statusView.getEmptyView().findViewById(R.id.checkBtn),
+                () -> CloudStandIn.appliance(CloudStandIn.AC_ID).reachable = false);
+        assertEquals(403, statusView.getCurrentStatus());
+        assertEquals("the appliance is offline", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

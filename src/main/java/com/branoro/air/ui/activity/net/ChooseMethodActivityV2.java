@@ -97,11 +97,11 @@ public class ChooseMethodActivityV2 extends JBaseActivity implements CallBack {
     private void scanBle() {
         ConfigManger.getInstance().getCallBacks().add(this);
         // Build.VERSION_CODES.R is API 30, so this branch is API 31 and above, where the
-        // BLUETOOTH_SCAN and BLUETOOTH_CONNECT runtime permissions apply. There the permission is
-        // requested only once per activity instance. On later starts nothing is requested and no
-        // scan is started here, because only the request callback starts scanning.
+        // BLUETOOTH_SCAN and BLUETOOTH_CONNECT runtime permissions apply. There a denied permission
+        // is requested only once per activity instance. Once granted, the request runs on every
+        // start, since only its callback starts scanning.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
-            if (!mHasAskBlePermissionOnce)
+            if (!mHasAskBlePermissionOnce || checkBlePermission())
                 requestBlePermission();
         } else {
                 if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {

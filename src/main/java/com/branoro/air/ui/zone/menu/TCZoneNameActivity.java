@@ -43,10 +43,9 @@ public class TCZoneNameActivity extends JBaseActivity implements OnStatusChangeL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unregisters from whichever device is current when the screen is destroyed, not from
-        // mDevice. If no device is current, nothing is removed.
-        if (App.getInstance().getCurrentDevice() != null) {
-            App.getInstance().getCurrentDevice().removeStatusChangeListener(this);
+        // Unregisters from the device that loadData registered with.
+        if (mDevice != null) {
+            mDevice.removeStatusChangeListener(this);
         }
     }
 
@@ -118,7 +117,7 @@ public class TCZoneNameActivity extends JBaseActivity implements OnStatusChangeL
 
 
           // Returns before dismiss, so the dialog is not closed here.
-          if(isDuplicated(newName)){
+          if(isDuplicated(newName, zone)){
               ToastUtil.showBottomByZone(mContext,getString(R.string.zoneNameDuplicatedTips));
               return;
           }
@@ -158,16 +157,15 @@ public class TCZoneNameActivity extends JBaseActivity implements OnStatusChangeL
     }
 
     /**
-     * Compares without regard to case against every zone in the adapter, including the one being
-     * renamed. Keeping the current name, or changing only its case, such as "Kitchen" to
-     * "kitchen", counts as a duplicate.
+     * Compares without regard to case against every other zone in the adapter. Keeping the current
+     * name, or changing only its case, such as "Kitchen" to "kitchen", is no duplicate.
      */
-    private boolean isDuplicated(String newName) {
+    private boolean isDuplicated(String newName, ZoneBean zone) {
 
        List<ZoneBean> lst= tcEditZoneNameAdapter.submitList();
        for (ZoneBean bean : lst){
 
-           if(newName.equalsIgnoreCase(bean.roomName)){
+           if(bean.index != zone.index && newName.equalsIgnoreCase(bean.roomName)){
                return true;
            }
 
