@@ -76,9 +76,9 @@ public class NATCFanActivity extends JBaseActivity implements OnStatusChangeList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unregisters from whichever device is current at destroy time, not from mDevice.
-        if (App.getInstance().getCurrentDevice() != null) {
-            App.getInstance().getCurrentDevice().removeStatusChangeListener(this);
+        // Unregisters from the device that loadData registered with.
+        if (mDevice != null) {
+            mDevice.removeStatusChangeListener(this);
         }
     }
 

@@ -110,6 +110,7 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
     public void loadData() {
         if (getIntent() == null || getIntent().getExtras() == null
                 || !getIntent().getExtras().containsKey("DEVICE_INDEX_KEY")) {
+            finish();
             return;
         }
         int index = getIntent().getIntExtra("DEVICE_INDEX_KEY", 0);
@@ -1171,7 +1172,7 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
      */
     private void showQuickChangeDialog() {
         List<PresetBean> presetBeans = mNATCModel.getPresetListData();
-        if (presetBeans.isEmpty()) {
+        if (presetBeans == null || presetBeans.isEmpty()) {
             showQuickChangeSetupDialog();
             return;
         }

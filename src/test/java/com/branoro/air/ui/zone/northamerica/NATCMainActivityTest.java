@@ -26,6 +26,7 @@ import com.branoro.air.ui.activity.HomeActivity;
 import com.branoro.air.ui.event.UpdateDeviceNameEvent;
 import com.branoro.air.ui.icheck.ICheckActivity;
 import com.branoro.air.ui.version4.view.utils.ChartUtils;
+import com.branoro.air.ui.zone.northamerica.bean.NATCModel;
 import com.branoro.air.ui.zone.northamerica.dehum.NATCDehumidificationActivity;
 import com.branoro.air.ui.zone.northamerica.menu.NATCMenuActivity;
 import com.branoro.air.ui.zone.northamerica.presets.NATCComfortPresetsListActivity;
@@ -156,24 +157,56 @@ public class NATCMainActivityTest {
         return ((Number) f.get(ring)).floatValue();
     }
 
+    private static float thumb(NATCCirqueProgressView ring) throws Exception {
+        return field(ring, "mStartAngle") + field(ring, "mCurrentAngle");
+    }
+
+    /**
+     * A touch on the ring at the given angle, clockwise from three o'clock.
+     */
+    private static void touch(NATCCirqueProgressView ring, int action, float angle) throws Exception {
+        PointF point = ChartUtils.calcArcEndPointXY(field(ring, "mCenterX"), field(ring, "mCenterY"),
+                field(ring, "mRadius"), angle, 0);
+        long now = SystemClock.uptimeMillis();
+        ring.dispatchTouchEvent(MotionEvent.obtain(now, now, action, point.x, point.y, 0));
+    }
+
     @Test
-    public void aDragOnTheRingWhileExpandedSetsThePoint() throws Exception {
+    public void aDragOnTheRingWhileExpandedSetsThePointFromWhereverTheThumbIs() throws Exception {
         open();
         View left = main.findViewById(R.id.leftTempView);
         left.findViewById(R.id.tempValue).performClick();
         settle(main);
         NATCCirqueProgressView ring = main.findViewById(R.id.circularView);
-        PointF thumb = ChartUtils.calcArcEndPointXY(field(ring, "mCenterX"), field(ring, "mCenterY"),
-                field(ring, "mRadius"), field(ring, "mCurrentAngle"), field(ring, "mStartAngle"));
-        long now = SystemClock.uptimeMillis();
-        ring.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, thumb.x, thumb.y, 0));
-        float topY = field(ring, "mCenterY") - field(ring, "mRadius");
-        ring.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, field(ring, "mCenterX") - 1, topY, 0));
-        ring.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, field(ring, "mCenterX") - 1, topY, 0));
+        touch(ring, MotionEvent.ACTION_DOWN, thumb(ring));
+        touch(ring, MotionEvent.ACTION_MOVE, 269);
+        touch(ring, MotionEvent.ACTION_UP, 269);
         assertEquals("the top of the ring is the middle of 60-86", "73", text(left, R.id.tempValue));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         settle(main);
         assertEquals(73, status.get("temperature").getAsInt());
+
+        touch(ring, MotionEvent.ACTION_DOWN, thumb(ring));
+        touch(ring, MotionEvent.ACTION_MOVE, 225);
+        touch(ring, MotionEvent.ACTION_MOVE, 150);
+        touch(ring, MotionEvent.ACTION_UP, 150);
+        assertEquals("60", text(left, R.id.tempValue));
+        for (int i = 0; i < 26; i++) {
+            left.findViewById(R.id.add).performClick();
+        }
+        assertEquals("86", text(left, R.id.tempValue));
+        touch(ring, MotionEvent.ACTION_DOWN, 30);
+        touch(ring, MotionEvent.ACTION_MOVE, 300);
+        touch(ring, MotionEvent.ACTION_UP, 300);
+        assertEquals("the upper right of 60-86", "76", text(left, R.id.tempValue));
+
+        ring.setProgress(73);
+        assertEquals("the layout turns the sweep off", 120, field(ring, "mCurrentAngle"), 1);
+    }
+
+    @Test
+    public void withoutADeviceTheScreenCloses() {
+        assertTrue(Robolectric.buildActivity(NATCMainActivity.class).create().get().isFinishing());
     }
 
     @Test
@@ -255,6 +288,12 @@ public class NATCMainActivityTest {
         Intent presets = shadowOf(main).getNextStartedActivity();
         assertEquals(NATCComfortPresetsListActivity.class.getName(), presets.getComponent().getClassName());
         assertEquals("FROM_HOME", presets.getStringExtra("FROM_WHERE"));
+
+        ((NATCModel) App().getCurrentDevice().getStatus()).setPresetListData(null);
+        main.findViewById(R.id.quickChangeMaskFrameLayout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle(main);
+        assertEquals(NATCComfortPresetsListActivity.class.getName(), started());
     }
 
     @Test

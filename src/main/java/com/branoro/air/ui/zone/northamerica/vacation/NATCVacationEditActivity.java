@@ -80,6 +80,7 @@ public class NATCVacationEditActivity extends JBaseActivity {
         }
         if (mDevice == null || mNATCModel == null) {
             finish();
+            return;
         }
         mVacationBean = (VacationBean) getIntent().getSerializableExtra(PAGE_DATA_KEY);
         mIsEditMode = getIntent().getBooleanExtra(PAGE_MODE_KEY, false);

@@ -394,7 +394,7 @@ public class NATCCirqueProgressView extends View {
             return false;
         }
         // Keeps scrolling parents from taking over gestures that start here; onTouchEvent releases
-        // this on ACTION_UP.
+        // this on ACTION_UP or ACTION_CANCEL.
         this.getParent().requestDisallowInterceptTouchEvent(true);
         return super.dispatchTouchEvent(event);
     }
@@ -469,6 +469,10 @@ public class NATCCirqueProgressView extends View {
                 } else if (mOnCirqueProgressChangeListener != null) {
                     mOnCirqueProgressChangeListener.onChangeEnd(mMinProgress, mMaxProgress, getCurrentProgress());
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                this.getParent().requestDisallowInterceptTouchEvent(false);
+                setTouchOnArc(false);
                 break;
             default:
                 break;
@@ -552,6 +556,10 @@ public class NATCCirqueProgressView extends View {
      * boundary such as dx == 0 the last branch whose guard passes wins.
      */
     private void updateCurrentAngle(float x, float y) {
+        // The user's touch wins over a sweep that is still running.
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
         float deltaX = x - mCenterX;
         float deltaY = y - mCenterY;
 
@@ -637,7 +645,7 @@ public class NATCCirqueProgressView extends View {
     }
 
     public void setProgress(int progress) {
-        setProgress(progress, true);
+        setProgress(progress, mIsAnim);
     }
 
     public void setProgress(int currentProgress, boolean ifAnim) {
@@ -656,6 +664,10 @@ public class NATCCirqueProgressView extends View {
         if (mIsStartEndRevert) {
             angle = mTotalAngle - angle;
         }
+        // The drag guards start from where the thumb is put, so it can be dragged from there.
+        float screenAngle = (mStartAngle + angle) % 360;
+        lastQuadrant = screenAngle < 90 ? 4 : screenAngle < 180 ? 3 : screenAngle < 270 ? 2 : 1;
+        lastAngle = angle;
         if (ifAnim) {
             startAnim(angle);
         } else {
@@ -668,10 +680,16 @@ public class NATCCirqueProgressView extends View {
         return mCurrentProgress;
     }
 
+    private ValueAnimator mAnimator;
+
     private void startAnim(float angle) {
         // Always sweeps from 0, the arc start, to the target over 1500 ms, not from the current
-        // angle.
+        // angle. A sweep still running is cancelled first.
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, angle);
+        mAnimator = valueAnimator;
         valueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         valueAnimator.setDuration(1500);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

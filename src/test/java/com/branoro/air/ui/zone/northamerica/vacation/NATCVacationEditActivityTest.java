@@ -57,6 +57,12 @@ public class NATCVacationEditActivityTest {
     }
 
     @Test
+    public void withoutAThermostatTheScreenCloses() {
+        App.getInstance().setCurrentDevice(null);
+        assertTrue(Robolectric.buildActivity(NATCVacationEditActivity.class).create().get().isFinishing());
+    }
+
+    @Test
     public void aNewVacationStartsFromTheDefaultsAndIsStored() {
         NATCVacationEditActivity activity = open(new Intent());
         View root = activity.getWindow().getDecorView();
