@@ -518,8 +518,8 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
     /**
      * With enable false, only dragging is switched off. With enable true, the chosen view becomes
      * mCacheExpandedTempView and the ring is set up for it. In auto mode the thumb colour follows
-     * the side: 0 for the left (cool) view and 1 for the right (heat) view in dual zone, 2 in
-     * single zone. Other modes get their thumb colour in updateTempViewGroup.
+     * the side: blue for the left (cool) view and red for the right (heat) view in dual zone,
+     * blue and red in single zone. Other modes get their thumb colour in updateTempViewGroup.
      */
     private void setTempExpandStatus(boolean isLeft, boolean enable) {
         if (mCirqueProgressView != null) {
@@ -533,15 +533,15 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
             if (mCacheExpandedTempView == null || mNATCModel == null) {
                 return;
             }
-            if (mNATCModel.getModeIndex() == 1) {
+            if (mNATCModel.getModeIndex() == NATCConstant.MODE_AUTO_INDEX) {
                 if (mNATCModel.isDualTempZone()) {
                     if (isLeft) {
-                        mCirqueProgressView.setDragThumbColor(0);
+                        mCirqueProgressView.setDragThumbColor(NATCCirqueProgressView.BLUE_INDEX);
                     } else {
-                        mCirqueProgressView.setDragThumbColor(1);
+                        mCirqueProgressView.setDragThumbColor(NATCCirqueProgressView.RED_INDEX);
                     }
                 } else {
-                    mCirqueProgressView.setDragThumbColor(2);
+                    mCirqueProgressView.setDragThumbColor(NATCCirqueProgressView.BLUE_AND_RED_INDEX);
                 }
             }
             mCacheExpandedTempView.setEnableExpand(true, false);
@@ -630,11 +630,11 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
         boolean hasRightTemp = false, hasLeftTemp = false;
         if (mNATCModel.isDualTempZone()) {
             switch (mNATCModel.getModeIndex()) {
-                case 1:
+                case NATCConstant.MODE_AUTO_INDEX:
                     hasLeftTemp = true;
                     hasRightTemp = true;
-                    mLeftTempView.setModeIndex(2);
-                    mRightTempView.setModeIndex(1);
+                    mLeftTempView.setModeIndex(NATCTemperatureView.MODE_INDEX_COOL);
+                    mRightTempView.setModeIndex(NATCTemperatureView.MODE_INDEX_HEAT);
                     mLeftTempView.setupData(mNATCModel.getCoolTempSet(),
                             mNATCModel.isCelsiusUnit(),
                             mNATCModel.isHaveHalfPoint(),
@@ -648,9 +648,9 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
                             mNATCModel.getAutoHeatMax(),
                             hasUnitConvert);
                     break;
-                case 2:
+                case NATCConstant.MODE_COOL_INDEX:
                     hasLeftTemp = true;
-                    mLeftTempView.setModeIndex(2);
+                    mLeftTempView.setModeIndex(NATCTemperatureView.MODE_INDEX_COOL);
                     mLeftTempView.setupData(mNATCModel.getCoolTempSet(),
                             mNATCModel.isCelsiusUnit(),
                             mNATCModel.isHaveHalfPoint(),
@@ -658,10 +658,10 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
                             mNATCModel.getCoolMax(),
                             hasUnitConvert);
                     break;
-                case 4:
-                case 6:
+                case NATCConstant.MODE_HEAT_INDEX:
+                case NATCConstant.MODE_EMERGENCY_INDEX:
                     hasRightTemp = true;
-                    mRightTempView.setModeIndex(1);
+                    mRightTempView.setModeIndex(NATCTemperatureView.MODE_INDEX_HEAT);
                     mRightTempView.setupData(mNATCModel.getHeatTempSet(),
                             mNATCModel.isCelsiusUnit(),
                             mNATCModel.isHaveHalfPoint(),
@@ -674,9 +674,9 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
             }
         } else {
             switch (mNATCModel.getModeIndex()) {
-                case 1:
+                case NATCConstant.MODE_AUTO_INDEX:
                     hasLeftTemp = true;
-                    mLeftTempView.setModeIndex(0);
+                    mLeftTempView.setModeIndex(NATCTemperatureView.MODE_INDEX_AUTO);
                     mLeftTempView.setupData(mNATCModel.getHeatTempSet(),
                             mNATCModel.isCelsiusUnit(),
                             mNATCModel.isHaveHalfPoint(),
@@ -684,10 +684,10 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
                             mNATCModel.getAutoMax(),
                             hasUnitConvert);
                     break;
-                case 4:
-                case 6:
+                case NATCConstant.MODE_HEAT_INDEX:
+                case NATCConstant.MODE_EMERGENCY_INDEX:
                     hasRightTemp = true;
-                    mRightTempView.setModeIndex(1);
+                    mRightTempView.setModeIndex(NATCTemperatureView.MODE_INDEX_HEAT);
                     mRightTempView.setupData(mNATCModel.getHeatTempSet(),
                             mNATCModel.isCelsiusUnit(),
                             mNATCModel.isHaveHalfPoint(),
@@ -695,9 +695,9 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
                             mNATCModel.getHeatMax(),
                             hasUnitConvert);
                     break;
-                case 2:
+                case NATCConstant.MODE_COOL_INDEX:
                     hasLeftTemp = true;
-                    mLeftTempView.setModeIndex(2);
+                    mLeftTempView.setModeIndex(NATCTemperatureView.MODE_INDEX_COOL);
                     mLeftTempView.setupData(mNATCModel.getHeatTempSet(),
                             mNATCModel.isCelsiusUnit(),
                             mNATCModel.isHaveHalfPoint(),
@@ -718,57 +718,57 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
         // does not carry over. Mode index 1 shows auto, 2 cool, 4 heat, 6 emergency heat and 5 the
         // off state.
         switch (mNATCModel.getModeIndex()) {
-            case 1:
-                mCirqueProgressView.setCirqueColor(2);
+            case NATCConstant.MODE_AUTO_INDEX:
+                mCirqueProgressView.setCirqueColor(NATCCirqueProgressView.BLUE_AND_RED_INDEX);
                 mModeTxt.setText(getString(R.string.auto_));
                 mModeImg.setImageResource(R.drawable.natc_icon_mode_auto);
-                // In auto mode the ring takes the colour of the running mode: 0 when cooling and 1
-                // when heating, the same indices used by the cool and heat cases. Without the 24V
+                // In auto mode the ring takes the colour of the running mode: blue when cooling and
+                // red when heating, as in the cool and heat cases. Without the 24V
                 // protocol it does so only while the compressor runs; with 24V it does so whenever
                 // a running mode is reported.
                 if (!mNATCModel.is24VProtocol()) {
                     if (mNATCModel.getCompressorRunStatus()) {
                         switch (mNATCModel.getActualRunningModeIndex()) {
-                            case 2:
-                                mCirqueProgressView.setCirqueColor(0);
+                            case NATCConstant.MODE_COOL_INDEX:
+                                mCirqueProgressView.setCirqueColor(NATCCirqueProgressView.BLUE_INDEX);
                                 break;
-                            case 4:
-                                mCirqueProgressView.setCirqueColor(1);
+                            case NATCConstant.MODE_HEAT_INDEX:
+                                mCirqueProgressView.setCirqueColor(NATCCirqueProgressView.RED_INDEX);
                                 break;
                             default:
-                                mCirqueProgressView.setCirqueColor(2);
+                                mCirqueProgressView.setCirqueColor(NATCCirqueProgressView.BLUE_AND_RED_INDEX);
                                 break;
                         }
                     }
                 } else {
                     switch (mNATCModel.getActualRunningModeIndex()) {
-                        case 2:
-                            mCirqueProgressView.setCirqueColor(0);
+                        case NATCConstant.MODE_COOL_INDEX:
+                            mCirqueProgressView.setCirqueColor(NATCCirqueProgressView.BLUE_INDEX);
                             break;
-                        case 4:
-                            mCirqueProgressView.setCirqueColor(1);
+                        case NATCConstant.MODE_HEAT_INDEX:
+                            mCirqueProgressView.setCirqueColor(NATCCirqueProgressView.RED_INDEX);
                             break;
                         default:
-                            mCirqueProgressView.setCirqueColor(2);
+                            mCirqueProgressView.setCirqueColor(NATCCirqueProgressView.BLUE_AND_RED_INDEX);
                             break;
                     }
                 }
                 break;
-            case 4:
-                mCirqueProgressView.setCirqueColor(1);
-                mCirqueProgressView.setDragThumbColor(1);
+            case NATCConstant.MODE_HEAT_INDEX:
+                mCirqueProgressView.setCirqueColor(NATCCirqueProgressView.RED_INDEX);
+                mCirqueProgressView.setDragThumbColor(NATCCirqueProgressView.RED_INDEX);
                 mModeTxt.setText(getString(R.string.heat_));
                 mModeImg.setImageResource(R.drawable.natc_icon_mode_heat);
                 break;
-            case 2:
-                mCirqueProgressView.setCirqueColor(0);
-                mCirqueProgressView.setDragThumbColor(0);
+            case NATCConstant.MODE_COOL_INDEX:
+                mCirqueProgressView.setCirqueColor(NATCCirqueProgressView.BLUE_INDEX);
+                mCirqueProgressView.setDragThumbColor(NATCCirqueProgressView.BLUE_INDEX);
                 mModeTxt.setText(getString(R.string.cool_));
                 mModeImg.setImageResource(R.drawable.natc_icon_mode_cool);
                 break;
-            case 6:
-                mCirqueProgressView.setCirqueColor(1);
-                mCirqueProgressView.setDragThumbColor(1);
+            case NATCConstant.MODE_EMERGENCY_INDEX:
+                mCirqueProgressView.setCirqueColor(NATCCirqueProgressView.RED_INDEX);
+                mCirqueProgressView.setDragThumbColor(NATCCirqueProgressView.RED_INDEX);
                 mModeTxt.setText(getString(R.string.Emergency_Heat));
                 if (mNATCModel.getEmergencyHeatIconType() == 0) {
                     mModeImg.setImageResource(R.drawable.natc_icon_mode_emergency_heat);
@@ -779,25 +779,25 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
             // Mode 5 shows the mode that was set before power-off, greyed out, with the mask over
             // it. Last modes 8 and 6 both show emergency heat.
             case 5:
-                mCirqueProgressView.setCirqueColor(4);
+                mCirqueProgressView.setCirqueColor(NATCCirqueProgressView.GREY_INDEX);
                 mModeTxt.setText(getString(R.string.close));
                 mModeImg.setImageResource(R.drawable.natc_icon_mode_power_off);
                 int mLastPowerOffMode = mNATCModel.getLastMode();
                 switch (mLastPowerOffMode) {
-                    case 1:
+                    case NATCConstant.MODE_AUTO_INDEX:
                         mModeTxt.setText(getString(R.string.auto_));
                         mModeImg.setImageResource(R.drawable.natc_icon_mode_auto);
                         break;
-                    case 4:
+                    case NATCConstant.MODE_HEAT_INDEX:
                         mModeTxt.setText(getString(R.string.heat_));
                         mModeImg.setImageResource(R.drawable.natc_icon_mode_heat);
                         break;
-                    case 2:
+                    case NATCConstant.MODE_COOL_INDEX:
                         mModeTxt.setText(getString(R.string.cool_));
                         mModeImg.setImageResource(R.drawable.natc_icon_mode_cool);
                         break;
                     case 8:
-                    case 6:
+                    case NATCConstant.MODE_EMERGENCY_INDEX:
                         mModeTxt.setText(getString(R.string.Emergency_Heat));
                         if (mNATCModel.getEmergencyHeatIconType() == 0) {
                             mModeImg.setImageResource(R.drawable.natc_icon_mode_emergency_heat);
@@ -817,11 +817,11 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
         }
 
         // Power off overrides everything above. Both setpoint views are hidden, dragging is
-        // disabled, the ring uses colour 3, and the label colours and mask are restored.
+        // disabled, the ring is transparent, and the label colours and mask are restored.
         if (!mNATCModel.getPower()) {
             mModeMask.hideMask();
             mCirqueProgressView.setEnableDrag(false);
-            mCirqueProgressView.setCirqueColor(3);
+            mCirqueProgressView.setCirqueColor(NATCCirqueProgressView.TRANSPARENT_INDEX);
             mModeTxt.setText(getString(R.string.close));
             mModeImg.setImageResource(R.drawable.natc_icon_mode_power_off);
 
@@ -857,7 +857,7 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
         // with room 72 is dimmed), and heat is dimmed when the setpoint is not above it.
         if (!mNATCModel.is24VProtocol()) {
             int modeIndex = mNATCModel.getModeIndex();
-            if (modeIndex == 2 || modeIndex == 4 || modeIndex == 6) {
+            if (modeIndex == NATCConstant.MODE_COOL_INDEX || modeIndex == NATCConstant.MODE_HEAT_INDEX || modeIndex == NATCConstant.MODE_EMERGENCY_INDEX) {
                 if (mNATCModel.getIndoorFanRunStatus()) {
                     mCirqueProgressView.setEnableCirqueAlpha(false);
                 } else {
@@ -868,15 +868,15 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
             }
         } else {
             switch (mNATCModel.getModeIndex()) {
-                case 2:
+                case NATCConstant.MODE_COOL_INDEX:
                     if (mNATCModel.getCoolTempSet() < mNATCModel.getTempInZone()) {
                         mCirqueProgressView.setEnableCirqueAlpha(false);
                     } else {
                         mCirqueProgressView.setEnableCirqueAlpha(true);
                     }
                     break;
-                case 4:
-                case 6:
+                case NATCConstant.MODE_HEAT_INDEX:
+                case NATCConstant.MODE_EMERGENCY_INDEX:
                     if (mNATCModel.getHeatTempSet() > mNATCModel.getTempInZone()) {
                         mCirqueProgressView.setEnableCirqueAlpha(false);
                     } else {
@@ -926,15 +926,15 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
                 String name = "";
                 int icon = 0;
                 switch (Integer.parseInt(presetBean.getId())) {
-                    case 0:
+                    case NATCConstant.QUICK_CHANGE_HOME_INDEX:
                         name = "Home";
                         icon = R.drawable.natc_icon_home;
                         break;
-                    case 1:
+                    case NATCConstant.QUICK_CHANGE_AWAY_INDEX:
                         name = "Away";
                         icon = R.drawable.natc_icon_away;
                         break;
-                    case 2:
+                    case NATCConstant.QUICK_CHANGE_SLEEP_INDEX:
                         name = "Sleep";
                         icon = R.drawable.natc_icon_sleep;
                         break;
@@ -964,11 +964,11 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
             presetBean.setSelected(false);
         }
         for (PresetBean presetBean : presetBeans) {
-            if (mNATCModel.getQuickChangeSceneSet() == 1 && Integer.parseInt(presetBean.getId()) == 0) {
+            if (mNATCModel.getQuickChangeSceneSet() == 1 && Integer.parseInt(presetBean.getId()) == NATCConstant.QUICK_CHANGE_HOME_INDEX) {
                 presetBean.setSelected(true);
-            } else if (mNATCModel.getQuickChangeSceneSet() == 2 && Integer.parseInt(presetBean.getId()) == 1) {
+            } else if (mNATCModel.getQuickChangeSceneSet() == 2 && Integer.parseInt(presetBean.getId()) == NATCConstant.QUICK_CHANGE_AWAY_INDEX) {
                 presetBean.setSelected(true);
-            } else if (mNATCModel.getQuickChangeSceneSet() == 3 && Integer.parseInt(presetBean.getId()) == 2) {
+            } else if (mNATCModel.getQuickChangeSceneSet() == 3 && Integer.parseInt(presetBean.getId()) == NATCConstant.QUICK_CHANGE_SLEEP_INDEX) {
                 presetBean.setSelected(true);
             }
         }
@@ -1115,8 +1115,9 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
     /**
      * The dialog is built once, so its available options reflect the model at the first open.
      * Emergency heat is offered when the 24V flag allows it, or otherwise when there is a PTC and
-     * heat mode is enabled. Badge 7 powers off. Badge 6 first asks for confirmation. Any other
-     * badge becomes the mode, with power on. The dialog opens on 7 when the power is off.
+     * heat mode is enabled. The power-off badge turns the unit off. The emergency heat badge
+     * first asks for confirmation. Any other badge becomes the mode, with power on. The dialog opens
+     * on power off when the power is off.
      */
     private void showModeDialog() {
         if (mNATCModel == null) {
@@ -1139,10 +1140,10 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
                     .create();
             mNATCModeBottomDialog.setOptionSelectedChangeListener((badgeIndex) -> {
                 try {
-                    if (badgeIndex == 7) {
+                    if (badgeIndex == NATCConstant.MODE_POWER_OFF_INDEX) {
                         mNATCModel.setPower(false);
                         mNATCModel.controlPower(false);
-                    } else if (badgeIndex == 6) {
+                    } else if (badgeIndex == NATCConstant.MODE_EMERGENCY_INDEX) {
                         showEmergencyHeatTipDialog();
                     } else {
                         mNATCModel.setModeIndex(badgeIndex);
@@ -1162,7 +1163,7 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
         if (mNATCModel.getPower()) {
             mNATCModeBottomDialog.setInitValue(mNATCModel.getModeIndex());
         } else {
-            mNATCModeBottomDialog.setInitValue(7);
+            mNATCModeBottomDialog.setInitValue(NATCConstant.MODE_POWER_OFF_INDEX);
         }
         mNATCModeBottomDialog.show();
     }
@@ -1201,7 +1202,7 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
                 if (Objects.equals(presetBean.getId(), String.valueOf(presetBeanId))) {
                     mNATCModel.setPower(true);
                     mNATCModel.setModeIndex(presetBean.getMode());
-                    if (presetBean.getMode() == 1) {
+                    if (presetBean.getMode() == NATCConstant.MODE_AUTO_INDEX) {
                         if (mNATCModel.isDualTempZone()) {
                             if (presetBean.getTempSetCool() >= mNATCModel.getAutoCoolMin()
                                     && presetBean.getTempSetCool() <= mNATCModel.getAutoCoolMax()
@@ -1225,7 +1226,7 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
                                 return;
                             }
                         }
-                    } else if (presetBean.getMode() == 2) {
+                    } else if (presetBean.getMode() == NATCConstant.MODE_COOL_INDEX) {
                         if (presetBean.getTempSetCool() >= mNATCModel.getCoolMin()
                                 && presetBean.getTempSetCool() <= mNATCModel.getCoolMax()) {
                             mNATCModel.setTempSet(presetBean.getTempSetCool());
@@ -1234,7 +1235,7 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
                             ToastUtil.show(this, ResourseUtils.getString(this, R.string.temp_limit_tip));
                             return;
                         }
-                    } else if (presetBean.getMode() == 4) {
+                    } else if (presetBean.getMode() == NATCConstant.MODE_HEAT_INDEX) {
                         if (presetBean.getTempSetHeat() >= mNATCModel.getHeatMin()
                                 && presetBean.getTempSetHeat() <= mNATCModel.getHeatMax()) {
                             mNATCModel.setTempSet(presetBean.getTempSetHeat());
@@ -1271,7 +1272,7 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        mNATCModel.setModeIndex(6);
+                        mNATCModel.setModeIndex(NATCConstant.MODE_EMERGENCY_INDEX);
                         mNATCModel.setPower(true);
                         mNATCModel.controlMode();
                         syncData();

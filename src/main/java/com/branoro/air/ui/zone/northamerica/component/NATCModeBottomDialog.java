@@ -16,6 +16,7 @@ import com.branoro.air.ui.R;
 import com.branoro.air.ui.component.recyclerView.BaseRecyclerView;
 import com.branoro.air.ui.component.recyclerView.protocol.IOnItemClickListener;
 import com.branoro.air.ui.tools.UnitHelper;
+import com.branoro.air.ui.zone.northamerica.NATCConstant;
 import com.branoro.air.ui.zone.bean.OptionBean;
 import com.branoro.air.ui.zone.component.OptionSelectedChangeListener;
 import com.branoro.air.ui.zone.northamerica.adapter.NATCModeOptionAdapter;
@@ -140,26 +141,26 @@ public class NATCModeBottomDialog extends Dialog {
         data = new ArrayList<>();
         //自动模式
         if (enableAutoMode) {
-            data.add(new OptionBean(1, R.drawable.natc_icon_mode_auto_grey, getContext().getString(R.string.auto_)));
+            data.add(new OptionBean(NATCConstant.MODE_AUTO_INDEX, R.drawable.natc_icon_mode_auto_grey, getContext().getString(R.string.auto_)));
         }
         //制热模式
         if (enableHeatMode) {
-            data.add(new OptionBean(4, R.drawable.natc_icon_mode_heat_grey, getContext().getString(R.string.heat_)));
+            data.add(new OptionBean(NATCConstant.MODE_HEAT_INDEX, R.drawable.natc_icon_mode_heat_grey, getContext().getString(R.string.heat_)));
         }
         //制冷模式
         if (enableCoolMode) {
-            data.add(new OptionBean(2, R.drawable.natc_icon_mode_cool_grey, getContext().getString(R.string.cool_)));
+            data.add(new OptionBean(NATCConstant.MODE_COOL_INDEX, R.drawable.natc_icon_mode_cool_grey, getContext().getString(R.string.cool_)));
         }
         //关机模式
         if (enablePowerOffMode) {
-            data.add(new OptionBean(7, R.drawable.natc_icon_mode_power_grey, getContext().getString(R.string.close)));
+            data.add(new OptionBean(NATCConstant.MODE_POWER_OFF_INDEX, R.drawable.natc_icon_mode_power_grey, getContext().getString(R.string.close)));
         }
         //应急热模式
         if (mNeedEmergencyHeat) {
             // Any positive icon type picks the gas icon; zero or a negative value picks the
             // electric one.
             int emergencyResId = emergencyHeatIconType > 0 ? R.drawable.natc_icon_mode_emergency_gas_grey : R.drawable.natc_icon_mode_emergency_grey;
-            data.add(new OptionBean(6, emergencyResId, getContext().getString(R.string.Emergency_Heat_in_two_lines)));
+            data.add(new OptionBean(NATCConstant.MODE_EMERGENCY_INDEX, emergencyResId, getContext().getString(R.string.Emergency_Heat_in_two_lines)));
         }
         RecyclerView.LayoutManager layoutManager = null;
         // The column setup below is chosen from the option count, which ranges from 0 to 5.

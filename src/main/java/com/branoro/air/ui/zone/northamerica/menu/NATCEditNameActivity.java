@@ -16,6 +16,7 @@ import com.branoro.air.ui.tools.filter.EmojiInputFilter;
 import com.branoro.air.ui.version4.activity.JBaseActivity;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.air.ui.version4.view.utils.ResourseUtils;
+import com.branoro.air.ui.zone.northamerica.NATCConstant;
 import com.branoro.air.ui.zone.northamerica.bean.NATCModel;
 import com.branoro.air.ui.zone.northamerica.schedule.ScheduleEnglishInputFilter;
 import com.branoro.api.model.ApplianceInfo;
@@ -73,7 +74,7 @@ public class NATCEditNameActivity extends JBaseActivity {
     public void initView() {
         InputFilter emojiFilter = new EmojiInputFilter();
         InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(NAME_LENGTH_LIMIT);
-        ScheduleEnglishInputFilter scheduleEnglishInputFilter = new ScheduleEnglishInputFilter("1234567890");
+        ScheduleEnglishInputFilter scheduleEnglishInputFilter = new ScheduleEnglishInputFilter(NATCConstant.AVAILABLE_CHAR_LIST_FOR_INPUT);
         // Android applies filters in array order. Each filter sees the previous one's output:
         // emoji first, then length, then the schedule filter.
         InputFilter[] filters = {emojiFilter, lengthFilter, scheduleEnglishInputFilter};

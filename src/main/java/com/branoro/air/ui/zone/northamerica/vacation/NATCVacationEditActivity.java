@@ -20,6 +20,7 @@ import com.branoro.air.ui.tools.ViewShapeUtil;
 import com.branoro.air.ui.version4.activity.JBaseActivity;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.air.ui.version4.view.utils.ResourseUtils;
+import com.branoro.air.ui.zone.northamerica.NATCConstant;
 import com.branoro.air.ui.zone.northamerica.bean.NATCModel;
 import com.branoro.air.ui.zone.northamerica.bean.PresetBean;
 import com.branoro.air.ui.zone.northamerica.bean.VacationBean;
@@ -121,43 +122,42 @@ public class NATCVacationEditActivity extends JBaseActivity {
         defaultCool = ZoneTemperatureUtil.natcFahrenheitCovertDisplayTemp(defaultCool, mNATCModel.isCelsiusUnit());
         defaultHeat = ZoneTemperatureUtil.natcFahrenheitCovertDisplayTemp(defaultHeat, mNATCModel.isCelsiusUnit());
         if (mIsEditMode) {
-            // In this screen mode 2 is the cool preset, 4 heat and 1 auto. The stored preset is
-            // copied into the matching mode's bean, and the other two get the defaults. The
-            // vacation then points at that same bean, so onClick later reattaches the object that
-            // holds the edited values.
-            if (mVacationBean.getPresetBean().getMode() == 2) {
+            // The stored preset is copied into the matching mode's bean, and the other two get
+            // the defaults. The vacation then points at that same bean, so onClick later
+            // reattaches the object that holds the edited values.
+            if (mVacationBean.getPresetBean().getMode() == NATCConstant.MODE_COOL_INDEX) {
                 mCoolPreset = mCoolPreset.setupPreset(mVacationBean.getPresetBean());
-                mHeatPreset.setMode(4);
+                mHeatPreset.setMode(NATCConstant.MODE_HEAT_INDEX);
                 mHeatPreset.setTempSetCool(defaultCool);
                 mHeatPreset.setTempSetHeat(defaultHeat);
                 mHeatPreset.setHasDualTempZone(mNATCModel.isDualTempZone());
 
-                mAutoPreset.setMode(1);
+                mAutoPreset.setMode(NATCConstant.MODE_AUTO_INDEX);
                 mAutoPreset.setTempSetCool(defaultCool);
                 mAutoPreset.setTempSetHeat(defaultHeat);
                 mAutoPreset.setHasDualTempZone(mNATCModel.isDualTempZone());
                 mVacationBean.setPresetBean(mCoolPreset);
-            } else if (mVacationBean.getPresetBean().getMode() == 4) {
+            } else if (mVacationBean.getPresetBean().getMode() == NATCConstant.MODE_HEAT_INDEX) {
                 mHeatPreset = mHeatPreset.setupPreset(mVacationBean.getPresetBean());
-                mCoolPreset.setMode(2);
+                mCoolPreset.setMode(NATCConstant.MODE_COOL_INDEX);
                 mCoolPreset.setTempSetCool(defaultCool);
                 mCoolPreset.setTempSetHeat(defaultHeat);
                 mCoolPreset.setHasDualTempZone(mNATCModel.isDualTempZone());
 
-                mAutoPreset.setMode(1);
+                mAutoPreset.setMode(NATCConstant.MODE_AUTO_INDEX);
                 mAutoPreset.setTempSetCool(defaultCool);
                 mAutoPreset.setTempSetHeat(defaultHeat);
                 mAutoPreset.setHasDualTempZone(mNATCModel.isDualTempZone());
                 mVacationBean.setPresetBean(mHeatPreset);
             } else {
-                // Any mode other than 2 or 4 is treated as auto.
+                // Any mode other than cool or heat is treated as auto.
                 mAutoPreset = mAutoPreset.setupPreset(mVacationBean.getPresetBean());
-                mCoolPreset.setMode(2);
+                mCoolPreset.setMode(NATCConstant.MODE_COOL_INDEX);
                 mCoolPreset.setTempSetCool(defaultCool);
                 mCoolPreset.setTempSetHeat(defaultHeat);
                 mCoolPreset.setHasDualTempZone(mNATCModel.isDualTempZone());
 
-                mHeatPreset.setMode(4);
+                mHeatPreset.setMode(NATCConstant.MODE_HEAT_INDEX);
                 mHeatPreset.setTempSetCool(defaultCool);
                 mHeatPreset.setTempSetHeat(defaultHeat);
                 mHeatPreset.setHasDualTempZone(mNATCModel.isDualTempZone());
@@ -183,16 +183,16 @@ public class NATCVacationEditActivity extends JBaseActivity {
             mVacationBean.setEndHour(hourOfDay);
             mVacationBean.setEndMin(minute);
 
-            mAutoPreset.setMode(1);
+            mAutoPreset.setMode(NATCConstant.MODE_AUTO_INDEX);
             mAutoPreset.setTempSetCool(defaultCool);
             mAutoPreset.setTempSetHeat(defaultHeat);
             mAutoPreset.setHasDualTempZone(mNATCModel.isDualTempZone());
-            mCoolPreset.setMode(2);
+            mCoolPreset.setMode(NATCConstant.MODE_COOL_INDEX);
             mCoolPreset.setTempSetCool(defaultCool);
             mCoolPreset.setTempSetHeat(defaultHeat);
             mCoolPreset.setHasDualTempZone(mNATCModel.isDualTempZone());
 
-            mHeatPreset.setMode(4);
+            mHeatPreset.setMode(NATCConstant.MODE_HEAT_INDEX);
             mHeatPreset.setTempSetCool(defaultCool);
             mHeatPreset.setTempSetHeat(defaultHeat);
             mHeatPreset.setHasDualTempZone(mNATCModel.isDualTempZone());
@@ -372,9 +372,9 @@ public class NATCVacationEditActivity extends JBaseActivity {
         }
         // performClick runs the onClick branch even when the mode layouts are GONE in single-mode
         // devices. That is how the preset's mode is applied to the views here.
-        if (mVacationBean.getPresetBean().getMode() == 2) {
+        if (mVacationBean.getPresetBean().getMode() == NATCConstant.MODE_COOL_INDEX) {
             mCoolModeLayout.performClick();
-        } else if (mVacationBean.getPresetBean().getMode() == 4) {
+        } else if (mVacationBean.getPresetBean().getMode() == NATCConstant.MODE_HEAT_INDEX) {
             mHeatModeLayout.performClick();
         } else {
             mAutoModeLayout.performClick();
@@ -423,17 +423,17 @@ public class NATCVacationEditActivity extends JBaseActivity {
     private void updateTempViewBg() {
         if (mNATCModel.isDualTempZone()) {
             // In a dual zone each view keeps its own heat or cool style. In a single zone, auto
-            // uses index 0 with a vertical gradient on the heat view, because that one view stands
+            // uses the auto style with a vertical gradient on the heat view, because that one view stands
             // for both.
-            mHeatNATCTempView.setModeIndex(1);
-            mCoolNATCTempView.setModeIndex(2);
+            mHeatNATCTempView.setModeIndex(NATCTemperatureView.MODE_INDEX_HEAT);
+            mCoolNATCTempView.setModeIndex(NATCTemperatureView.MODE_INDEX_COOL);
         } else {
-            if (mVacationBean.getPresetBean().getMode() == 1) {
-                mHeatNATCTempView.setModeIndex(0);
+            if (mVacationBean.getPresetBean().getMode() == NATCConstant.MODE_AUTO_INDEX) {
+                mHeatNATCTempView.setModeIndex(NATCTemperatureView.MODE_INDEX_AUTO);
                 mHeatNATCTempView.setGradientTopToBottom();
             } else {
-                mHeatNATCTempView.setModeIndex(1);
-                mCoolNATCTempView.setModeIndex(2);
+                mHeatNATCTempView.setModeIndex(NATCTemperatureView.MODE_INDEX_HEAT);
+                mCoolNATCTempView.setModeIndex(NATCTemperatureView.MODE_INDEX_COOL);
             }
         }
 
@@ -451,7 +451,7 @@ public class NATCVacationEditActivity extends JBaseActivity {
                 // place. The values typed for each mode are kept when the user toggles between
                 // them.
                 mVacationBean.setPresetBean(mAutoPreset);
-                mVacationBean.getPresetBean().setMode(1);
+                mVacationBean.getPresetBean().setMode(NATCConstant.MODE_AUTO_INDEX);
                 setupTempView(true);
                 if (mNATCModel.isDualTempZone()) {
                     mHeatNATCTempView.setVisibility(View.VISIBLE);
@@ -476,7 +476,7 @@ public class NATCVacationEditActivity extends JBaseActivity {
                 mHeatModeLayout.setSelected(true);
                 mCoolModeLayout.setSelected(false);
                 mVacationBean.setPresetBean(mHeatPreset);
-                mVacationBean.getPresetBean().setMode(4);
+                mVacationBean.getPresetBean().setMode(NATCConstant.MODE_HEAT_INDEX);
                 setupTempView(false);
                 mHeatNATCTempView.setVisibility(View.VISIBLE);
                 mCoolNATCTempView.setVisibility(View.GONE);
@@ -493,7 +493,7 @@ public class NATCVacationEditActivity extends JBaseActivity {
                 mHeatModeLayout.setSelected(false);
                 mCoolModeLayout.setSelected(true);
                 mVacationBean.setPresetBean(mCoolPreset);
-                mVacationBean.getPresetBean().setMode(2);
+                mVacationBean.getPresetBean().setMode(NATCConstant.MODE_COOL_INDEX);
                 setupTempView(false);
                 mHeatNATCTempView.setVisibility(View.GONE);
                 mCoolNATCTempView.setVisibility(View.VISIBLE);
