@@ -534,8 +534,8 @@ public class GeolocationActivity extends JBaseActivity {
         }
         getACSettingDialog().builderDialog();
         // The confirm label is overridden after the dialog is built.
-        TextView comfirmTextView = getACSettingDialog().getView().findViewById(R.id.confirm_btn);
-        comfirmTextView.setText(R.string.confirm);
+        TextView confirmTextView = getACSettingDialog().getView().findViewById(R.id.confirm_btn);
+        confirmTextView.setText(R.string.confirm);
     }
 
     /**
@@ -554,12 +554,12 @@ public class GeolocationActivity extends JBaseActivity {
     private String generateTemp(int temp, boolean isSwitch) {
         if (temp > 50) {
             if (!isSwitch) {
-                String converT = TemperatureUtil.fahrenheit2Centigrade(temp + ".0");
-                temp = Integer.valueOf(converT.replace(".0", "").replace(".5", ""));
+                String converted = TemperatureUtil.fahrenheit2Centigrade(temp + ".0");
+                temp = Integer.valueOf(converted.replace(".0", "").replace(".5", ""));
             }
         } else if (isSwitch) {
-            String converT = TemperatureUtil.centigrade2Fahrenheit(temp + ".0");
-            temp = Integer.valueOf(converT.replace(".0", "").replace(".5", ""));
+            String converted = TemperatureUtil.centigrade2Fahrenheit(temp + ".0");
+            temp = Integer.valueOf(converted.replace(".0", "").replace(".5", ""));
         }
         return getACSettingDialog().getTempContentDisplay(temp);
     }
@@ -640,20 +640,20 @@ public class GeolocationActivity extends JBaseActivity {
     private void setGeoLocation(GeoLocation geoLocation) {
         showLoad();
         JSONObject dataObj = new JSONObject();
-        JSONObject telegramObj = new JSONObject();
+        JSONObject bodyObj = new JSONObject();
         try {
             // The endpoint path travels as JSON in the url argument. The settings go separately as
             // the request body.
             dataObj.put("serviceUrl", "/orac-airapp/lbs/setDeviceConfig");
-            telegramObj.put("applianceId", geoLocation.getApplianceId());
-            telegramObj.put("userId", geoLocation.getUserId());
-            telegramObj.put("status", geoLocation.getStatus());
-            telegramObj.put("location", geoLocation.getLocation());
-            telegramObj.put("range", geoLocation.getRange());
-            telegramObj.put("rangeUnit", geoLocation.getRange_unit());
-            telegramObj.put("lat", geoLocation.getLat());
-            telegramObj.put("lng", geoLocation.getLng());
-            telegramObj.put("deviceType", this.mIsComeFromZone ? "44" : "AC");
+            bodyObj.put("applianceId", geoLocation.getApplianceId());
+            bodyObj.put("userId", geoLocation.getUserId());
+            bodyObj.put("status", geoLocation.getStatus());
+            bodyObj.put("location", geoLocation.getLocation());
+            bodyObj.put("range", geoLocation.getRange());
+            bodyObj.put("rangeUnit", geoLocation.getRange_unit());
+            bodyObj.put("lat", geoLocation.getLat());
+            bodyObj.put("lng", geoLocation.getLng());
+            bodyObj.put("deviceType", this.mIsComeFromZone ? "44" : "AC");
             // leave
             if (geoLocation.getLeave() != null) {
                 JSONObject leaveObj = new JSONObject();
@@ -670,7 +670,7 @@ public class GeolocationActivity extends JBaseActivity {
                         leaveObj.put("mode", leave.getMode().toLowerCase());
                     }
                 }
-                telegramObj.put("leave", leaveObj);
+                bodyObj.put("leave", leaveObj);
             }
             // enter
             if (geoLocation.getEnter() != null) {
@@ -685,14 +685,14 @@ public class GeolocationActivity extends JBaseActivity {
                         enterObj.put("mode", enter.getMode().toLowerCase());
                     }
                 }
-                telegramObj.put("enter", enterObj);
+                bodyObj.put("enter", enterObj);
             }
         } catch (Exception e) {
             e.printStackTrace();
             L.e(TAG, e.getMessage());
         }
         String url = dataObj.toString();
-        String request = telegramObj.toString();
+        String request = bodyObj.toString();
         L.i(TAG, "setGeoLocation url : " + url + "rquest : " + request);
         TransportManager.getInstance().executeRequest("0x01", url, request,
                 new MSmartDataCallback<Bundle>() {
@@ -713,8 +713,8 @@ public class GeolocationActivity extends JBaseActivity {
                         hideLoad();
                         String data = (String) bundle.get("data");
                         try {
-                            JSONObject jsonO = new JSONObject(data);
-                            String code = jsonO.getString("errCode");
+                            JSONObject jsonObject = new JSONObject(data);
+                            String code = jsonObject.getString("errCode");
                             // Only errCode "0" updates the cache, posts the event and returns
                             // RESULT_OK. The event is sticky, so subscribers that register later
                             // still receive it. Any other code closes the page without a result.

@@ -30,7 +30,7 @@ public class DeviceCheckDetailsActivity extends BaseActivity {
     /**
      * 主线程Handler
      */
-    private Handler UIHandler;
+    private Handler uiHandler;
     public static final String DATA_KEY = "DATA_KEY";
     /**
      * 获取AC诊断数据成功
@@ -46,7 +46,7 @@ public class DeviceCheckDetailsActivity extends BaseActivity {
 
         // Created in onCreate, so this handler runs on the main thread. getACCheckDetail runs
         // synchronously from initView, so its message is handled after onCreate returns.
-        UIHandler = new Handler() {
+        uiHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -76,12 +76,12 @@ public class DeviceCheckDetailsActivity extends BaseActivity {
         List<AcCheckItemDetails> aDatasTemp = new ArrayList<AcCheckItemDetails>();
         // Reads the GroupResponse that CheckActivity put under DATA_KEY. If it is missing, the
         // list stays without an adapter.
-        GroupResponse mGroupResponse = ApiCompat.getSerializableExtraCompat(getIntent(), DATA_KEY, GroupResponse.class);
-        if(mGroupResponse != null) {
+        GroupResponse groupResponse = ApiCompat.getSerializableExtraCompat(getIntent(), DATA_KEY, GroupResponse.class);
+        if(groupResponse != null) {
             try {
                 // checkResult is read as a flat JSON object of parameter name to value. Any parse
                 // or getAsString failure is swallowed, and then no list is shown.
-                JsonElement root = JsonParser.parseString(mGroupResponse.getCheckResult());
+                JsonElement root = JsonParser.parseString(groupResponse.getCheckResult());
                 JsonObject rootObj = root.getAsJsonObject();
                 Set<Map.Entry<String, JsonElement>> entries = rootObj.entrySet();//will return members of your object
                 for (Map.Entry<String, JsonElement> entry: entries) {
@@ -105,7 +105,7 @@ public class DeviceCheckDetailsActivity extends BaseActivity {
                     aDatas[i] = aDatasTemp.get(i);
                 }
 
-                UIHandler.obtainMessage(ON_LOADDATA_SUCCESS, aDatas)
+                uiHandler.obtainMessage(ON_LOADDATA_SUCCESS, aDatas)
                         .sendToTarget();
             } catch (Exception e) {
             }

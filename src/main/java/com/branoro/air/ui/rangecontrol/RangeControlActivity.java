@@ -258,7 +258,7 @@ public class RangeControlActivity extends JBaseActivity {
                 checkShowSaveDialog();
                 break;
             case R.id.layout_top_right_text:
-                setRangeControlCommend();
+                setRangeControlCommand();
                 break;
         }
     }
@@ -282,7 +282,7 @@ public class RangeControlActivity extends JBaseActivity {
                             dialog.dismiss();
                             // If validation fails, the tip dialog shows instead and the activity
                             // stays open.
-                            setRangeControlCommend();
+                            setRangeControlCommand();
                         }
                     }).setNegativeButton(getString(R.string.Cancel), new DialogInterface.OnClickListener() {
                 @Override
@@ -332,7 +332,7 @@ public class RangeControlActivity extends JBaseActivity {
     /**
      * 设置范围控制命令
      */
-    private void setRangeControlCommend() {
+    private void setRangeControlCommand() {
         // An invalid range sends nothing; checkValid has already shown the reason.
         if (!checkValid()) {
             return;
@@ -353,7 +353,7 @@ public class RangeControlActivity extends JBaseActivity {
             downLimit = (byte) (Float.parseFloat(TemperatureUtil.fahrenheit2Centigrade(NumberFormatUtil.keep1Decimals(mResultRangeDown))) * 2);
 
         }
-        L.i(TAG, "setRangeControlCommend isOn=" + mEnableRangeControl);
+        L.i(TAG, "setRangeControlCommand isOn=" + mEnableRangeControl);
         // Layout: [0] is the on flag, [1] the lower limit, [2] the upper limit, and the remaining
         // two bytes stay zero.
         byte[] reserve1 = new byte[5];
@@ -362,11 +362,10 @@ public class RangeControlActivity extends JBaseActivity {
         reserve1[2] = upLimit;
         byte reserve2 = 1;
         byte reserve3 = 0;
-        // reserve2 is passed in the parameter named isSetRangeControlOn.
-        sendB0commend(81, (byte) 0, reserve1, reserve2, reserve3);
+        sendB0Command(81, (byte) 0, reserve1, reserve2, reserve3);
     }
 
-    private void sendB0commend(int operateType, byte rcType, byte[] reserve1, byte isSetRangeControlOn, byte reserve3) {
+    private void sendB0Command(int operateType, byte rcType, byte[] reserve1, byte reserve2, byte reserve3) {
         showLoad();
         AirRequestIDHelper.REQUEST_ID = System.currentTimeMillis();
         CommandB0Response response = new CommandB0Response() {
@@ -396,6 +395,6 @@ public class RangeControlActivity extends JBaseActivity {
                 finish();
             }
         };
-        BusinessApi.getInstance().transportCmdB0(mDevice.getApplianceInfo(), response, operateType, rcType, reserve1, isSetRangeControlOn, reserve3);
+        BusinessApi.getInstance().transportCmdB0(mDevice.getApplianceInfo(), response, operateType, rcType, reserve1, reserve2, reserve3);
     }
 }

@@ -25,13 +25,13 @@ public class NATCDialogUtil {
 
             // This static helper takes no Context, so it attaches to the top activity. It returns
             // null when no activity is open.
-            Context mContext = ActivityStackHelper.getTopActivity();
-            if (mContext == null) {
+            Context context = ActivityStackHelper.getTopActivity();
+            if (context == null) {
                 return null;
             }
             
-            String tip = mContext.getString(R.string.refrigerant_error_tip);
-            Dialog dialog = new CustomDialog.Builder(mContext)
+            String tip = context.getString(R.string.refrigerant_error_tip);
+            Dialog dialog = new CustomDialog.Builder(context)
                     .setTitle(R.string.Warning)
                     .setMessage(tip)
                     .setNeutralButton(R.string.i_know, (dialog1, which) -> {

@@ -212,9 +212,9 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
             }
 
             @Override
-            public void onChange(int min, int current,
-                                 int max) {
-                float value = min + ((max - min) / (mNATCModel.isHaveHalfPoint() ? 2f : 1f));
+            public void onChange(int min, int max,
+                                 int progress) {
+                float value = min + ((progress - min) / (mNATCModel.isHaveHalfPoint() ? 2f : 1f));
                 if (mCacheExpandedTempView != null) {
                     mCirqueProgressControlling = true;
                     mCacheExpandedTempView.setupTempValue(value, true);
@@ -228,9 +228,9 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
             }
 
             @Override
-            public void onChangeEnd(int min, int current,
-                                    int max) {
-                float value = min + ((max - min) / (mNATCModel.isHaveHalfPoint() ? 2f : 1f));
+            public void onChangeEnd(int min, int max,
+                                    int progress) {
+                float value = min + ((progress - min) / (mNATCModel.isHaveHalfPoint() ? 2f : 1f));
                 // The flag is cleared before the final setupTempValue, so the temperature callback
                 // it raises is allowed to schedule the debounced send for the released value.
                 if (mCacheExpandedTempView != null) {
@@ -272,23 +272,23 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
                 // The ring follows the left value only while the left view is the expanded one.
                 mNATCModel.setTempSet(true, currentValue);
                 if (mCacheExpandedTempView != null) {
-                    float mCurrentValue = mCacheExpandedTempView.getCurrentTemp();
-                    String mTag = (String) mCacheExpandedTempView.getTag();
+                    float expandedValue = mCacheExpandedTempView.getCurrentTemp();
+                    String expandedTag = (String) mCacheExpandedTempView.getTag();
                     if (mNATCModel.isDualTempZone()) {
-                        if (LEFT_TAG.equals(mTag)) {
-                            mCirqueProgressView.setProgress(NATCModel.getSetTempInt(mCurrentValue), false);
+                        if (LEFT_TAG.equals(expandedTag)) {
+                            mCirqueProgressView.setProgress(NATCModel.getSetTempInt(expandedValue), false);
                             if (mRightTempView.getVisibility() == View.VISIBLE
-                                    && (mCurrentValue - mRightTempView.getCurrentTemp()) < mNATCModel.getDeadBand()) {
-                                mRightTempView.setupTempValue(mCurrentValue - mNATCModel.getDeadBand(), true);
+                                    && (expandedValue - mRightTempView.getCurrentTemp()) < mNATCModel.getDeadBand()) {
+                                mRightTempView.setupTempValue(expandedValue - mNATCModel.getDeadBand(), true);
                             }
                         } else {
                             if (mLeftTempView.getVisibility() == View.VISIBLE
-                                    && (mLeftTempView.getCurrentTemp() - mCurrentValue) < mNATCModel.getDeadBand()) {
-                                mLeftTempView.setupTempValue(mCurrentValue + mNATCModel.getDeadBand(), true);
+                                    && (mLeftTempView.getCurrentTemp() - expandedValue) < mNATCModel.getDeadBand()) {
+                                mLeftTempView.setupTempValue(expandedValue + mNATCModel.getDeadBand(), true);
                             }
                         }
                     } else {
-                        mCirqueProgressView.setProgress(NATCModel.getSetTempInt(mCurrentValue), false);
+                        mCirqueProgressView.setProgress(NATCModel.getSetTempInt(expandedValue), false);
                     }
                 }
                 // While the ring is being dragged, views and the model are updated but no device
@@ -314,23 +314,23 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
                 // With a dead band of 2, heat 70 against cool 71 moves cool to 72.
                 mNATCModel.setTempSet(false, currentValue);
                 if (mCacheExpandedTempView != null) {
-                    float mCurrentValue = mCacheExpandedTempView.getCurrentTemp();
-                    String mTag = (String) mCacheExpandedTempView.getTag();
+                    float expandedValue = mCacheExpandedTempView.getCurrentTemp();
+                    String expandedTag = (String) mCacheExpandedTempView.getTag();
                     if (mNATCModel.isDualTempZone()) {
-                        if (LEFT_TAG.equals(mTag)) {
+                        if (LEFT_TAG.equals(expandedTag)) {
                             if (mRightTempView.getVisibility() == View.VISIBLE
-                                    && (mCurrentValue - mRightTempView.getCurrentTemp()) < mNATCModel.getDeadBand()) {
-                                mRightTempView.setupTempValue(mCurrentValue - mNATCModel.getDeadBand(), true);
+                                    && (expandedValue - mRightTempView.getCurrentTemp()) < mNATCModel.getDeadBand()) {
+                                mRightTempView.setupTempValue(expandedValue - mNATCModel.getDeadBand(), true);
                             }
                         } else {
-                            mCirqueProgressView.setProgress(NATCModel.getSetTempInt(mCurrentValue), false);
+                            mCirqueProgressView.setProgress(NATCModel.getSetTempInt(expandedValue), false);
                             if (mLeftTempView.getVisibility() == View.VISIBLE
-                                    && (mLeftTempView.getCurrentTemp() - mCurrentValue) < mNATCModel.getDeadBand()) {
-                                mLeftTempView.setupTempValue(mCurrentValue + mNATCModel.getDeadBand(), true);
+                                    && (mLeftTempView.getCurrentTemp() - expandedValue) < mNATCModel.getDeadBand()) {
+                                mLeftTempView.setupTempValue(expandedValue + mNATCModel.getDeadBand(), true);
                             }
                         }
                     } else {
-                        mCirqueProgressView.setProgress(NATCModel.getSetTempInt(mCurrentValue), false);
+                        mCirqueProgressView.setProgress(NATCModel.getSetTempInt(expandedValue), false);
                     }
                 }
                 if (mCirqueProgressControlling) {
@@ -341,7 +341,7 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
             }
         };
 
-        NATCTemperatureView.AddAndReduceClickListener AddAndReduceClickListener = new NATCTemperatureView.AddAndReduceClickListener() {
+        NATCTemperatureView.AddAndReduceClickListener addAndReduceClickListener = new NATCTemperatureView.AddAndReduceClickListener() {
             @Override
             public void onClicked() {
                 // Each +/- tap restarts the 5-second collapse countdown.
@@ -351,8 +351,8 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
         mLeftTempView.setTemperatureChangeListener(leftTempChangeListener);
         mRightTempView.setTemperatureChangeListener(rightTempChangeListener);
 
-        mLeftTempView.setAddAndReduceClickListener(AddAndReduceClickListener);
-        mRightTempView.setAddAndReduceClickListener(AddAndReduceClickListener);
+        mLeftTempView.setAddAndReduceClickListener(addAndReduceClickListener);
+        mRightTempView.setAddAndReduceClickListener(addAndReduceClickListener);
 
         mModeLabelTxt = (TextView) findViewById(R.id.modeText);
         mModeTxt = (TextView) findViewById(R.id.mode);
@@ -387,9 +387,9 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
      */
     private void changeTemperature() {
         if (mCacheExpandedTempView != null) {
-            float mCurrentValue = mCacheExpandedTempView.getCurrentTemp();
-            String mTag = (String) mCacheExpandedTempView.getTag();
-            mNATCModel.controlTempSet(LEFT_TAG.equals(mTag), mCurrentValue);
+            float expandedValue = mCacheExpandedTempView.getCurrentTemp();
+            String expandedTag = (String) mCacheExpandedTempView.getTag();
+            mNATCModel.controlTempSet(LEFT_TAG.equals(expandedTag), expandedValue);
             syncData();
         }
     }
@@ -782,8 +782,8 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
                 mCirqueProgressView.setCirqueColor(NATCCirqueProgressView.GREY_INDEX);
                 mModeTxt.setText(getString(R.string.close));
                 mModeImg.setImageResource(R.drawable.natc_icon_mode_power_off);
-                int mLastPowerOffMode = mNATCModel.getLastMode();
-                switch (mLastPowerOffMode) {
+                int lastPowerOffMode = mNATCModel.getLastMode();
+                switch (lastPowerOffMode) {
                     case NATCConstant.MODE_AUTO_INDEX:
                         mModeTxt.setText(getString(R.string.auto_));
                         mModeImg.setImageResource(R.drawable.natc_icon_mode_auto);
@@ -1008,11 +1008,11 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
             mNotificationLayout.setOnClickListener(v -> {
                 mHasCloseErrorNotificationOnce = true;
                 updateNotificationStatus();
-                Intent ICheckIntent = new Intent(this, ICheckActivity.class);
+                Intent iCheckIntent = new Intent(this, ICheckActivity.class);
                 if (mNATCModel.is24VProtocol()) {
-                    ICheckIntent.putExtra("KEY_PAGE_COME_FROM_NATC_IS_24V", true);
+                    iCheckIntent.putExtra("KEY_PAGE_COME_FROM_NATC_IS_24V", true);
                 }
-                navigate(ICheckIntent);
+                navigate(iCheckIntent);
             });
             updateNotificationVisible(true);
             return;

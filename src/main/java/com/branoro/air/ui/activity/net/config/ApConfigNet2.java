@@ -77,10 +77,10 @@ public class ApConfigNet2 extends JBaseActivity {
         mApCheckBox = findViewById(R.id.ApCheck);
         mNextBtn = findViewById(R.id.button);
         mNextBtn.setOnClickListener(this);
-        boolean hasTaiStr = false;
+        boolean hasIconText = false;
         int strRes = R.string.net_content_air2water_2;
         int imgRes = R.drawable.add_device_config_split_two;
-        String titel = "";
+        String title = "";
         // The device type is checked first. The sub-type branches below only run when mType
         // matches none of these types, so the same sub-type number can mean something different
         // under a listed type.
@@ -91,7 +91,7 @@ public class ApConfigNet2 extends JBaseActivity {
             strRes = mSubType == 1 ? R.string.net_content_dm_2 : R.string.net_content_dehumidifier_2;
             imgRes = mSubType == 1 ? R.drawable.add_device_config_dm_two : R.drawable.add_device_config_dehu_two;
         } else if ("0xC3".equals(mType)) {
-            hasTaiStr = true;
+            hasIconText = true;
             imgRes = R.drawable.add_device_config_air2water_two;
             SpannableString spannableString = StringUtils.formatStrImage(this,
                     getResources().getString(R.string.net_content_air2water_2),
@@ -101,7 +101,7 @@ public class ApConfigNet2 extends JBaseActivity {
             mApTipTxt.setText(spannableString);
         } else if ("0xCD".equals(mType)) {
             if(mSubType == 1){
-                hasTaiStr = true;
+                hasIconText = true;
                 strRes = R.string.net_content_water_heater_2;
                 imgRes = R.drawable.add_device_config_waterheater_two;
                 SpannableString spannableString = StringUtils.formatStrImage(this,
@@ -110,7 +110,7 @@ public class ApConfigNet2 extends JBaseActivity {
                         R.drawable.ic_waterheater_config_net_function_1_yellow);
                 mApTipTxt.setText(spannableString);
             } else if (mSubType == 2) {
-                hasTaiStr = true;
+                hasIconText = true;
                 strRes = R.string.net_content_water_heater_subtype_2;
                 imgRes = R.drawable.add_device_config_waterheater_two_subtype_02;
                 SpannableString spannableString = StringUtils.formatStrImage(this,
@@ -120,11 +120,11 @@ public class ApConfigNet2 extends JBaseActivity {
                 mApTipTxt.setText(spannableString);
             }else{
                 // This sub-type keeps the default imgRes and only changes the text.
-                hasTaiStr = false;
+                hasIconText = false;
                 strRes = R.string.net_content_split_2;
             }
         } else if ("0x4F".equals(mType)) {
-            hasTaiStr = true;
+            hasIconText = true;
             strRes = R.string.net_content_fresh_air_2;
             imgRes = R.drawable.add_device_config_fresh_air_two;
             // startNumber 1 with a single icon tints everything from just before "{1#pic}" to the
@@ -140,7 +140,7 @@ public class ApConfigNet2 extends JBaseActivity {
         } else if (mSubType == 2) {
             strRes = R.string.net_content_portable_2;
             imgRes = R.drawable.add_device_config_portable_airc_two;
-            titel = getString(R.string.ap_config_2_title_antoher_tips);
+            title = getString(R.string.ap_config_2_title_antoher_tips);
         } else if (mSubType == 5) {
             strRes = R.string.net_content_ptac_1;
             imgRes = R.drawable.add_device_config_ptac_airc_two;
@@ -152,7 +152,7 @@ public class ApConfigNet2 extends JBaseActivity {
 
         else if (mSubType == 7) {
             // This sub-type reuses the air2water text and icons and only changes the picture.
-            hasTaiStr = true;
+            hasIconText = true;
             imgRes = R.drawable.add_device_config_central_system_two;
             SpannableString spannableString = StringUtils.formatStrImage(this,
                     getResources().getString(R.string.net_content_air2water_2),
@@ -161,7 +161,7 @@ public class ApConfigNet2 extends JBaseActivity {
                     R.drawable.ic_air2water_config_net_confirm);
             mApTipTxt.setText(spannableString);
         }else if (mSubType == 8) {
-            hasTaiStr = true;
+            hasIconText = true;
             strRes = R.string.net_content_wired_controller_2;
             imgRes = R.drawable.add_device_config_wired_controller_two;
             SpannableString spannableString = StringUtils.formatStrImage(this,
@@ -173,20 +173,20 @@ public class ApConfigNet2 extends JBaseActivity {
             strRes = R.string.net_content_split_2;
         }
 
-        // When hasTaiStr is true, mApTipTxt already holds the text with icon spans. Setting the
+        // When hasIconText is true, mApTipTxt already holds the text with icon spans. Setting the
         // plain string here would overwrite it.
-        if (!hasTaiStr) {
-            String testStr = getString(strRes);
+        if (!hasIconText) {
+            String tipText = getString(strRes);
             // The color value "#3298FD" inside the string resource is swapped for "#FF8225" before
             // it is shown. The icon branches get the same tint from formatStrImage.
-            if (testStr != null && testStr.contains("#3298FD")) {
-                testStr = testStr.replace("#3298FD", "#FF8225");
+            if (tipText != null && tipText.contains("#3298FD")) {
+                tipText = tipText.replace("#3298FD", "#FF8225");
             }
-            setText(mApTipTxt, testStr);
+            setText(mApTipTxt, tipText);
         }
-        // Only the portable branch sets titel. Otherwise the title keeps the text from the layout.
-        if (!TextUtils.isEmpty(titel)) {
-            mTitleTipTxt.setText(titel);
+        // Only the portable branch sets title. Otherwise the title keeps the text from the layout.
+        if (!TextUtils.isEmpty(title)) {
+            mTitleTipTxt.setText(title);
         }
         Glide.with(this).load(imgRes).into(mCenterImg);
         mApCheckBox.setOnCheckedChangeListener((compoundButton, isChecked) -> {

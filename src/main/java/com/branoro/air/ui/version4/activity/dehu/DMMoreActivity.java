@@ -25,7 +25,7 @@ import com.branoro.cons.Content;
 public class DMMoreActivity extends JBaseActivity {
 
     private RelativeLayout mRltInformation;
-    private DmBasicInformationDialog MDmBasicInformationDialog;
+    private DmBasicInformationDialog mDmBasicInformationDialog;
     private TextView mTimeZoneTxt;
 
     @Override
@@ -43,8 +43,8 @@ public class DMMoreActivity extends JBaseActivity {
 
         mRltInformation = (RelativeLayout) findViewById(R.id.rlt_information);
         mRltInformation.setOnClickListener(this);
-        MDmBasicInformationDialog = new DmBasicInformationDialog(this);
-        MDmBasicInformationDialog.setOnClickListener(this);
+        mDmBasicInformationDialog = new DmBasicInformationDialog(this);
+        mDmBasicInformationDialog.setOnClickListener(this);
 
         // Only the device owner sees the share row. With no current device, the layout's default
         // visibility is kept.
@@ -91,8 +91,8 @@ public class DMMoreActivity extends JBaseActivity {
                 navigate(ShareDeviceQRCodeDetailsActivity.class);
                 break;
             case R.id.rlt_information:
-                if (MDmBasicInformationDialog != null) {
-                    MDmBasicInformationDialog.builder().show();
+                if (mDmBasicInformationDialog != null) {
+                    mDmBasicInformationDialog.builder().show();
                 }
                 break;
             case R.id.schedule_item:

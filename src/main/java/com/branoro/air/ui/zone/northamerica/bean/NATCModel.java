@@ -552,12 +552,12 @@ public class NATCModel extends DeviceBean {
     }
 
     // Modes 4 and 6 are both sent as mode 4; the PTC flags tell them apart.
-    private int covertModeToLua(int model) {
-        switch (model) {
+    private int covertModeToLua(int modeIndex) {
+        switch (modeIndex) {
             case 1:
             case 2:
             case 5:
-                return model;
+                return modeIndex;
             case 4:
                 isPtcOn = true;
                 isSinglePtcOn = false;
@@ -575,11 +575,11 @@ public class NATCModel extends DeviceBean {
     }
 
     // Mode 4 with only the separate PTC switch on maps to mode 6.
-    private int covertModeToModel(int model) {
-        if (model == 4 && !isPtcOn && isSinglePtcOn) {
+    private int covertModeToModel(int luaMode) {
+        if (luaMode == 4 && !isPtcOn && isSinglePtcOn) {
             return 6;
         }
-        return model;
+        return luaMode;
     }
 
     public int getActualRunningModeIndex() {

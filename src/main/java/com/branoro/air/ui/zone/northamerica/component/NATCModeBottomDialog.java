@@ -132,7 +132,7 @@ public class NATCModeBottomDialog extends Dialog {
      * List order is display order: auto, heat, cool, off, emergency. The listener receives each
      * option's int value, not its position.
      */
-    private void init(boolean mNeedEmergencyHeat,
+    private void init(boolean needEmergencyHeat,
                       boolean enableAutoMode,
                       boolean enableHeatMode,
                       boolean enableCoolMode,
@@ -156,7 +156,7 @@ public class NATCModeBottomDialog extends Dialog {
             data.add(new OptionBean(NATCConstant.MODE_POWER_OFF_INDEX, R.drawable.natc_icon_mode_power_grey, getContext().getString(R.string.close)));
         }
         //应急热模式
-        if (mNeedEmergencyHeat) {
+        if (needEmergencyHeat) {
             // Any positive icon type picks the gas icon; zero or a negative value picks the
             // electric one.
             int emergencyResId = emergencyHeatIconType > 0 ? R.drawable.natc_icon_mode_emergency_gas_grey : R.drawable.natc_icon_mode_emergency_grey;

@@ -268,7 +268,7 @@ public class NATCCirqueProgressView extends View {
      * invalidate after switching colors.
      */
     public void setCirqueColor(int colorIndex) {
-        int preMode = mCurrentIndex;
+        int previousIndex = mCurrentIndex;
         mNeedDrawCircleBg = true;
         switch (colorIndex) {
             // Only the large background is swapped, and it is the one drawn because drag is now
@@ -308,7 +308,7 @@ public class NATCCirqueProgressView extends View {
         }
         // The index is stored even when it matches no case, so setEnableCirqueAlpha re-applies
         // whatever was last passed.
-        if (preMode != colorIndex) {
+        if (previousIndex != colorIndex) {
             mCurrentIndex = colorIndex;
         }
     }
@@ -412,8 +412,8 @@ public class NATCCirqueProgressView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        float mTouchX = event.getX();
-        float mTouchY = event.getY();
+        float touchX = event.getX();
+        float touchY = event.getY();
         switch (event.getAction()) {
             // Every DOWN branch returns before the invalidate at the end. A thumb moved by
             // updateCurrentAngle here is therefore drawn on the next MOVE or UP.
@@ -430,15 +430,15 @@ public class NATCCirqueProgressView extends View {
                 // Distance is measured from the thumb's current arc point, not from the view
                 // center, against the full width of the small background bitmap. This branch only
                 // applies with drag off; with drag on, isTouchPointer decides.
-                if (isTouchCirqueBg(mTouchX, mTouchY) && !mIsDrawDrag) {
+                if (isTouchCirqueBg(touchX, touchY) && !mIsDrawDrag) {
                     mIsTouchOnEmpty = false;
                     return true;
                 }
                 // With drag off, isTouchPointer always returns false, so a touch outside the
                 // background area counts as an empty-area tap.
-                if (isTouchPointer(mTouchX, mTouchY)) {
+                if (isTouchPointer(touchX, touchY)) {
                     setTouchOnArc(true);
-                    updateCurrentAngle(mTouchX, mTouchY);
+                    updateCurrentAngle(touchX, touchY);
                     mIsTouchOnEmpty = false;
                     return true;
                 } else {
@@ -449,7 +449,7 @@ public class NATCCirqueProgressView extends View {
                 // Only a gesture that grabbed the thumb on DOWN moves it, and onChange fires on
                 // every MOVE.
                 if (mIsTouchOnArc) {
-                    updateCurrentAngle(mTouchX, mTouchY);
+                    updateCurrentAngle(touchX, touchY);
                     if (mOnCirqueProgressChangeListener != null) {
                         mOnCirqueProgressChangeListener.onChange(mMinProgress, mMaxProgress, getCurrentProgress());
                     }
@@ -461,7 +461,7 @@ public class NATCCirqueProgressView extends View {
                 // Exactly one callback fires per release. onChangeEnd is the fallback, so it also
                 // fires when no click listener is set, or when a background press is released
                 // outside the background area.
-                if (isTouchCirqueBg(mTouchX, mTouchY) && !mIsDrawDrag && !mIsTouchOnEmpty
+                if (isTouchCirqueBg(touchX, touchY) && !mIsDrawDrag && !mIsTouchOnEmpty
                         && mOnCirqueClickListener != null) {
                     mOnCirqueClickListener.onClick();
                 } else if (mIsTouchOnEmpty && mOnCirqueClickListener != null) {
