@@ -66,8 +66,7 @@ public class GeolocationActivity extends JBaseActivity {
     private String geoLocation = "";
 
     /**
-     * Used as the setting dialog's tag. showSettingsDialog compares the tag to the literal 1, so
-     * LEAVE must stay 1.
+     * Used as the setting dialog's tag.
      */
     public static final int LEAVE = 1;
     public static final int ENTER = 2;
@@ -138,7 +137,7 @@ public class GeolocationActivity extends JBaseActivity {
                     if (statusBean instanceof DeviceStatus) {
                         // A tempUnit of 0 means Celsius. If there is no device or no status, the
                         // Celsius default is kept.
-                        mIsCelsiusUnit = ((DeviceStatus) statusBean).tempUnit == 0 ? true : false;
+                        mIsCelsiusUnit = ((DeviceStatus) statusBean).tempUnit == 0;
                     }
                     if (statusBean instanceof ZoneControllerModel) {
                         mIsCelsiusUnit = ((ZoneControllerModel) statusBean).isCelsiusUnit();
@@ -498,7 +497,7 @@ public class GeolocationActivity extends JBaseActivity {
         if (getACSettingDialog() == null) {
             setACSettingDialog(new ACSettingDialog(this));
         }
-        boolean isLeave = (1 == getACSettingDialog().getTag());
+        boolean isLeave = getACSettingDialog().getTag() == LEAVE;
         if (isLeave) {
             if (leaveSetting != null) {
                 Schedule schedule = new Schedule();
@@ -544,8 +543,7 @@ public class GeolocationActivity extends JBaseActivity {
     private int getDefaultTemp() {
         int temp = 26;
         if (!mIsCelsiusUnit) {
-            int fahrenheit = Integer.parseInt(TemperatureUtil.centigrade2Fahrenheit(temp + ".0"));
-            temp = fahrenheit;
+            temp = Integer.parseInt(TemperatureUtil.centigrade2Fahrenheit(temp + ".0"));
         }
         return temp;
     }

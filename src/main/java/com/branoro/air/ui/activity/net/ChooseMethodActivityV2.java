@@ -352,7 +352,7 @@ public class ChooseMethodActivityV2 extends JBaseActivity implements CallBack {
         findViewById(R.id.ivQuestion).setOnClickListener(this);
         findViewById(R.id.right_part).setOnClickListener(this);
         findViewById(R.id.right_part).setVisibility(View.VISIBLE);
-        ((ImageView) findViewById(R.id.layout_top_right_icon)).setVisibility(View.VISIBLE);
+        findViewById(R.id.layout_top_right_icon).setVisibility(View.VISIBLE);
         ((ImageView) findViewById(R.id.layout_top_right_icon)).setImageResource(R.drawable.q_mark);
         findViewById(R.id.right_part).setVisibility(View.GONE);
         mBleIcon = findViewById(R.id.ble_icon);

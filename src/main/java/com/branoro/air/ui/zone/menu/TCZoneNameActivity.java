@@ -177,7 +177,6 @@ public class TCZoneNameActivity extends JBaseActivity implements OnStatusChangeL
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        int vId = v.getId();
 
     }
 

@@ -118,11 +118,9 @@ public class NATCConstant {
     public static float getTempSet(float defaultTemp, float coolModeTemp, int sModeIndex, boolean suAutoMode) {
         float tempSet = 0;
 
-        int subIndex = Integer.valueOf(sModeIndex);
-
         // Example: getTempSet(24f, 26f, MODE_COOL_INDEX, false) returns 26. With MODE_HEAT_INDEX
         // it returns 24.
-        switch (subIndex) {
+        switch (sModeIndex) {
             case MODE_COOL_INDEX:
                 tempSet = coolModeTemp;
                 break;

@@ -138,7 +138,7 @@ public class NATCFanActivity extends JBaseActivity implements OnStatusChangeList
     @Override
     public void initView() {
         mConstantFanCheckBox = (CheckBox) findViewById(R.id.ConstantFanCheckBox);
-        mFanViewLayout = (View) findViewById(R.id.fanViewLayout);
+        mFanViewLayout = findViewById(R.id.fanViewLayout);
 
         mRecyclerView = (BaseRecyclerView) findViewById(R.id.recyclerView);
         // Four columns for the four fan options, with 36dp spacing.

@@ -117,7 +117,7 @@ public class NATCMainActivity extends JBaseActivity implements OnStatusChangeLis
         printLog("index=" + index);
         try {
             if (index < App.getInstance().getDeviceList().size()) {
-                mDevice = (Device) App.getInstance().getDeviceList().get(index);
+                mDevice = App.getInstance().getDeviceList().get(index);
                 App.getInstance().setCurrentDevice(mDevice);
             }
         } catch (Exception e) {

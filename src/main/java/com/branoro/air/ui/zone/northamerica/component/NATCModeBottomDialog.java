@@ -112,9 +112,8 @@ public class NATCModeBottomDialog extends Dialog {
             // bottom placement applies to the inflated content.
             Window window = dialog.getWindow();
             window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);//底部
-            View vWindow = window.getDecorView();
             // Zero decor padding lets the sheet reach both screen edges.
-            vWindow.setPadding(0, 0, 0, 0);
+            window.getDecorView().setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -237,13 +237,10 @@ public class NATCVacationEditActivity extends JBaseActivity {
         ViewShapeUtil.Builder builder = new ViewShapeUtil.Builder(this)
                 .setFillColor(ResourseUtils.getColor(this, R.color.grey_color_FFF4F4F4))
                 .setRadius(7);
-        ViewShapeUtil.Builder builder1 = new ViewShapeUtil.Builder(this)
-                .setFillColor(ResourseUtils.getColor(this, R.color.grey_color_FFF4F4F4))
-                .setRadius(7);
         builder.show(mDepartureDate);
-        builder1.show(mDepartureTime);
+        builder.show(mDepartureTime);
         builder.show(mReturnDate);
-        builder1.show(mReturnTime);
+        builder.show(mReturnTime);
         mConfirmBtn.setOnClickListener(this);
         mDepartureDate.setOnClickListener(this);
         mDepartureTime.setOnClickListener(this);
